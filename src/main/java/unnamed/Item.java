@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class Item
+{
+  public int id;
+  public String name;
+  public int count;
+  /**
+   * Only id, name and count are kept; the last two arguments are ignored.
+   */
+  public Item(String name, int id, int count, int data1, int data2)
+  {
+    this.id = id;
+    this.name = name;
+    this.count = count;
+  }
+}
