@@ -18,9 +18,9 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
     private SwordLegendMIDlet midlet;
     
     private PushButton[] menuItems;
-    private Menu[] menus;
-    private Menu activeMenu;
-    private Menu menuOwner;
+    private ScrollList[] menus;
+    private ScrollList activeMenu;
+    private ScrollList menuOwner;
     private PagedTextBox dialog;
     
     // 游戏画面
@@ -69,7 +69,7 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
      * @param midlet 游戏MIDlet
      */
     public BattleCanvas(int mapId, Hero hero, GameScreen game, SwordLegendMIDlet midlet) {
-        this.menus = new Menu[3];
+        this.menus = new ScrollList[3];
         this.hero = hero;
         this.game = game;
         this.mapId = mapId;
@@ -130,19 +130,19 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
         }
         
         // 初始化技能菜单
-        this.menus[0] = new Menu(this.hero.ownedIds.size() + 1, false);
+        this.menus[0] = new ScrollList(this.hero.ownedIds.size() + 1, false);
         if (this.hero.ownedIds.size() == 0) {
             this.menus[0].setItem(0, 0, "没有任何技能");
         } else {
-            this.menus[0].setItem(0, 0, GameData.weapons[Integer.parseInt((String) this.hero.ownedIds.elementAt(0)) - 1][3]);
+            this.menus[0].setItem(0, 0, GameTables.weapons[Integer.parseInt((String) this.hero.ownedIds.elementAt(0)) - 1][3]);
             for (int i = 0; i < this.hero.ownedIds.size(); ++i) {
-                this.menus[0].setItem(i + 1, 16, GameData.weapons[Integer.parseInt((String) this.hero.ownedIds.elementAt(i)) - 1][1]);
+                this.menus[0].setItem(i + 1, 16, GameTables.weapons[Integer.parseInt((String) this.hero.ownedIds.elementAt(i)) - 1][1]);
             }
         }
         this.positionMenu(this.menus[0], 48);
         
         // 初始化物品菜单
-        this.menus[1] = new Menu(Inventory.getInstance().getItemCount() + 1, false);
+        this.menus[1] = new ScrollList(Inventory.getInstance().getItemCount() + 1, false);
         if (Inventory.getInstance().getItemCount() == 0) {
             this.menus[1].setItem(0, 0, "没有任何物品");
         } else {
@@ -154,11 +154,11 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
         this.positionMenu(this.menus[1], 91);
         
         // 初始化确认菜单
-        this.menus[2] = new Menu(3, false);
+        this.menus[2] = new ScrollList(3, false);
         this.menus[2].setItem(0, 0, "");
         this.menus[2].setItemText(1, "是");
         this.menus[2].setItemText(2, "否");
-        this.menus[2].selectedIndex = 0;
+        this.menus[2].scrollTop = 0;
         this.menus[2].selectedColor = 16711680;
         this.menus[2].setPosition(50, 50);
         this.menus[2].listener = this;
@@ -187,7 +187,7 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
         // 加载怪物图片
         this.monster = PlayerList.getInstance().get(this.mapId);
         // The monster's sprite row is taken from maxY after this call: row y = (maxY-1)*16.
-        this.monster.setMaxY(this.monster.maxY * 4 - 2);
+        this.monster.setFrame(this.monster.maxY * 4 - 2);
         // moveSpeed serves as the monster's current HP and minY as its NP. Their values at battle
         // start are kept as the bar maxima.
         this.monsterHpMax = this.monster.moveSpeed;
@@ -202,12 +202,12 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
         // 绘制战斗双方名称
         this.bufferGraphics.setColor(16711680);
         // Draws into the buffer, not into g, so paint must call this before copying the buffer.
-        this.bufferGraphics.setFont(GameData.font);
+        this.bufferGraphics.setFont(GameTables.font);
         this.bufferGraphics.drawString(PlayerList.getInstance().getName(this.monster.maxY), 3, 3, 20);
         this.bufferGraphics.drawString("萧飞", 60, 3, 20);
         
         // 绘制状态标签
-        this.bufferGraphics.setFont(GameData.font);
+        this.bufferGraphics.setFont(GameTables.font);
         this.bufferGraphics.setColor(16777215);
         this.bufferGraphics.drawString("HP", 3, 15, 20);
         this.bufferGraphics.drawString("HP", 60, 15, 20);
@@ -253,7 +253,7 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
                         break;
                     }
                     if (this.activeMenu != this.menus[0]) break;
-                    this.activeMenu.setItem(0, 0, GameData.weapons[Integer.parseInt((String) this.hero.ownedIds.elementAt(this.activeMenu.cursor - 1)) - 1][3]);
+                    this.activeMenu.setItem(0, 0, GameTables.weapons[Integer.parseInt((String) this.hero.ownedIds.elementAt(this.activeMenu.cursor - 1)) - 1][3]);
                     break;
                 }
                 case Canvas.DOWN: {
@@ -264,7 +264,7 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
                         break;
                     }
                     if (this.activeMenu != this.menus[0]) break;
-                    this.activeMenu.setItem(0, 0, GameData.weapons[Integer.parseInt((String) this.hero.ownedIds.elementAt(this.activeMenu.cursor - 1)) - 1][3]);
+                    this.activeMenu.setItem(0, 0, GameTables.weapons[Integer.parseInt((String) this.hero.ownedIds.elementAt(this.activeMenu.cursor - 1)) - 1][3]);
                     break;
                 }
                 case Canvas.LEFT: {
@@ -474,12 +474,12 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
         System.gc();
         
         // 恢复游戏场景
-        this.game.bufferImage = Image.createImage(GameScreen.screenWidth, GameScreen.screenHeight);
-        this.game.bufferGraphics = this.game.bufferImage.getGraphics();
+        this.game.mEffectImage = Image.createImage(GameScreen.screenWidth, GameScreen.screenHeight);
+        this.game.mEffectG = this.game.mEffectImage.getGraphics();
         int index = 1;
-        this.game.tileMap.tileImages = new Image[39];
+        this.game.map.tileImages = new Image[39];
         for (int i = 0; i < 39; ++i) {
-            this.game.tileMap.tileImages[i] = GameUtil.loadImage("/images/" + index + ".png");
+            this.game.map.tileImages[i] = GameUtil.loadImage("/images/" + index + ".png");
             ++index;
         }
         this.midlet.resumeGame();
@@ -561,7 +561,7 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
                 // Use the entry under the list's cursor, then rebuild the item menu, because the
                 // inventory count may have changed.
                 this.useItem(this.menuOwner.cursor - 1);
-                this.menus[1] = new Menu(Inventory.getInstance().getItemCount() + 1, false);
+                this.menus[1] = new ScrollList(Inventory.getInstance().getItemCount() + 1, false);
                 if (Inventory.getInstance().getItemCount() == 0) {
                     this.menus[1].setItem(0, 0, "没有任何物品");
                 } else {
@@ -676,7 +676,7 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
     /**
      * 设置确认菜单
      */
-    private final void setupConfirmMenu(Menu menu, String title, int x, int yesCode, int noCode) {
+    private final void setupConfirmMenu(ScrollList menu, String title, int x, int yesCode, int noCode) {
         menu.setItem(0, 0, title);
         menu.setItemCode(1, yesCode);
         menu.setItemCode(2, noCode);
@@ -687,9 +687,9 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
     /**
      * 定位菜单
      */
-    private final void positionMenu(Menu menu, int x) {
+    private final void positionMenu(ScrollList menu, int x) {
         int lineHeight = GameUtil.getFontHeight() + 5;
-        menu.selectedIndex = 0;
+        menu.scrollTop = 0;
         menu.selectedColor = 16711680;
         menu.setVisibleRange(0, 3);
         // Three rows are shown above the buttons. With font height 12 the line height is 17, so on

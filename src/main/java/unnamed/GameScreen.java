@@ -11,28 +11,28 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class GameScreen extends FullCanvas implements Runnable, GameListener{
+public final class GameScreen extends FullCanvas implements Runnable, Callback{
 	private Thread gameThread;
-	private SceneRenderer r;
+	private Layer r;
 	public TileMap map;
 	public Sound music;
 	public Graphics mEffectG;
 	public Image mEffectImage;
-	public static final Sprite player = new Sprite(GameUtil.loadImage("/images/player.png"), 16, 16);
+	public static final Hero player = new Hero(GameUtil.loadImage("/images/player.png"), 16, 16);
 	public static int currentStage = 1, cameraX, cameraY, pendingEvent, shopType;
-	public static Menu savedMenu;
-	private Menu[] menus = new Menu[9];
-	public static MessageBox dialog, messageBox;
+	public static ScrollList savedMenu;
+	private ScrollList[] menus = new ScrollList[9];
+	public static PagedTextBox dialog, messageBox;
 	public static boolean needsRefill, hasPurpleRing, hasKey, levelUpPending;
 	private int autoLoadCount;
 	private final int halfWidth, halfHeight;
 	private static int mapPixelHeight;
 	public static int screenHeight, screenWidth;
 	private SwordLegendMIDlet midlet;
-	private static MonsterSprite monsterSprite;
-	private Menu activeMenu;
+	private static Monster monsterSprite;
+	private ScrollList activeMenu;
 	private boolean moveLeft, moveRight, moveUp, moveDown, movingHorizontal, movingVertical;
-	private BattleScreen battleScreen;
+	private BattleCanvas battleScreen;
 
 	
 	public GameScreen(SwordLegendMIDlet m){
@@ -41,15 +41,15 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 		screenHeight = getHeight();
 		mEffectImage = Image.createImage(screenWidth, screenHeight);
 		mEffectG = mEffectImage.getGraphics();
-		r = new SceneRenderer();
+		r = new Layer();
 		// loadMap has to run before the camera is set, because cameraY reads mapPixelHeight.
 		// buildScene has to run after, because it passes the camera to setViewport.
-		currentStage = SwordLegendMIDlet.loaded?SaveData.stage:1;
+		currentStage = SwordLegendMIDlet.loaded?SaveManager.mapIndex:1;
 		loadMap(currentStage);
-		cameraX = SwordLegendMIDlet.loaded?SaveData.cameraX:0;
+		cameraX = SwordLegendMIDlet.loaded?SaveManager.gold:0;
 		// A new game starts at the bottom of the map. With a 640-pixel map on a 208-pixel screen,
 		// cameraY is 432.
-		cameraY = SwordLegendMIDlet.loaded?SaveData.cameraY:mapPixelHeight-getHeight();
+		cameraY = SwordLegendMIDlet.loaded?SaveManager.playTime:mapPixelHeight-getHeight();
 		buildScene();
 		halfWidth = getWidth()>>1;
 		halfHeight = getHeight()>>1;	
@@ -80,10 +80,10 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 
 	private final void buildScene(){
 		if(map != null) r.remove(map);
-		else map = new TileMap(GameMap.mapWidth, GameMap.mapHeight, null, 16, 16);
-		for(int i=0;i<GameMap.mapData.length;i++){
-			for(int j=0;j<GameMap.mapData[i].length;j++){
-				map.setTile(j, i, GameMap.mapData[i][j]);
+		else map = new TileMap(CollisionMap.mapWidth, CollisionMap.mapHeight, null, 16, 16);
+		for(int i=0;i<CollisionMap.tiles.length;i++){
+			for(int j=0;j<CollisionMap.tiles[i].length;j++){
+				map.setTile(j, i, CollisionMap.tiles[i][j]);
 			}
 		}
 		r.add(map);
@@ -96,7 +96,7 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 		// Monsters are also inserted at index 0 afterwards, so they end up ahead of the player in
 		// the layer order.
 		r.insert(player, 0);
-		r.setViewport(cameraX, cameraY, getWidth(), getHeight());
+		r.setBounds(cameraX, cameraY, getWidth(), getHeight());
 		spawnMonsters();
 	}
 	
@@ -119,27 +119,27 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 					}
 					break;
 			}
-			// If a table value fails to parse, sprites already added stay in SpriteManager but are
+			// If a table value fails to parse, sprites already added stay in PlayerList but are
 			// not inserted into the renderer.
 			addMonsterSprites();
 		}catch(Exception e){System.out.println("l");}
 	}
 
 	private final void spawnMonster(int x, int y, int frame, int type, int hp, int attack, int xp, int gold){
-		monsterSprite = new MonsterSprite(GameUtil.loadImage("/images/monsters.png"), 16, 16);
+		monsterSprite = new Monster(GameUtil.loadImage("/images/monsters.png"), 16, 16);
 		monsterSprite.setFrame(frame);
 		monsterSprite.setPosition(x, y);
 		monsterSprite.visible = true;
-		((MonsterSprite)monsterSprite).hp = hp;
-		((MonsterSprite)monsterSprite).attack = attack;
-		((MonsterSprite)monsterSprite).expReward = xp;
-		((MonsterSprite)monsterSprite).gold = gold;
-		((MonsterSprite)monsterSprite).type = type;
-		SpriteManager.getInstance().items.addElement(monsterSprite);
+		((Monster)monsterSprite).moveSpeed = hp;
+		((Monster)monsterSprite).minX = attack;
+		((Monster)monsterSprite).minY = xp;
+		((Monster)monsterSprite).maxX = gold;
+		((Monster)monsterSprite).maxY = type;
+		PlayerList.getInstance().items.addElement(monsterSprite);
 	}
 
 	private final void addMonsterSprites(){
-		for(int i = 0;i < SpriteManager.getInstance().size();i++) r.insert(SpriteManager.getInstance().get(i), 0);
+		for(int i = 0;i < PlayerList.getInstance().size();i++) r.insert(PlayerList.getInstance().get(i), 0);
 	}
 	
 	private final void loadMap(int stage){
@@ -180,10 +180,10 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 		}catch(IOException ex){ex.printStackTrace();}
 		
 		// Rows shorter than the widest row keep the zeros left in the 100x100 buffer.
-		GameMap.mapData = new byte[h][maxWidth];
-		for(ch = 0; ch < h; ch++)for(int i2 = 0; i2 < maxWidth; i2++)GameMap.mapData[ch][i2] = cells[ch][i2];
-		GameMap.mapWidth = maxWidth;
-		GameMap.mapHeight = h;
+		CollisionMap.tiles = new byte[h][maxWidth];
+		for(ch = 0; ch < h; ch++)for(int i2 = 0; i2 < maxWidth; i2++)CollisionMap.tiles[ch][i2] = cells[ch][i2];
+		CollisionMap.mapWidth = maxWidth;
+		CollisionMap.mapHeight = h;
 		// Tiles are 16 pixels square, so 40 rows give a map 640 pixels high.
 		mapPixelHeight = h * 16;
 	}
@@ -191,7 +191,7 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 	public final void keyPressed(int keyCode){
 		int gameAction = getGameAction(keyCode);
 		if(SwordLegendMIDlet.showIntro){
-			dialog = new MessageBox("听说江湖很好玩，决定去闯闯看！说不定还能遇到高人指点！", 10, getHeight() - 30, getWidth() - 20, 20);
+			dialog = new PagedTextBox("听说江湖很好玩，决定去闯闯看！说不定还能遇到高人指点！", 10, getHeight() - 30, getWidth() - 20, 20);
 			SwordLegendMIDlet.showIntro = false;
 		}
 		// These are MIDP game actions: 1 up, 2 left, 5 right, 6 down and 8 fire. 0 comes from keys
@@ -241,7 +241,7 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 					activeMenu = null;
 					break;
 				}
-				menus[0] = new Menu(5, false);
+				menus[0] = new ScrollList(5, false);
 				menus[0].setItem((byte) 0, (byte) 1, "状态");
 				menus[0].setItem((byte) 1, (byte) 2, "物品");
 				menus[0].setItem((byte) 2, (byte) 3, "装备");
@@ -259,8 +259,8 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 					// cursor 1. In shop 3, cursor 1 maps to potions[8].
 					if(activeMenu == menus[2]) activeMenu.setItem(0, (byte) 0, GameTables.potions[activeMenu.cursor-1][4]);
 					else if(activeMenu == menus[3]) activeMenu.setItem(0, (byte) 0, GameTables.potions[activeMenu.cursor+7][4]);
-					else if(activeMenu == menus[4]) activeMenu.setItem(0, (byte) 0, GameUtil.getItemDescription(ItemManager.getInstance().getItem(activeMenu.cursor-1).id));
-					else if(activeMenu == menus[5]) activeMenu.setItem(0, (byte) 0, GameTables.weapons[Integer.parseInt((String)player.skills.elementAt(activeMenu.cursor-1))-1][3]);
+					else if(activeMenu == menus[4]) activeMenu.setItem(0, (byte) 0, GameUtil.getItemDescription(Inventory.getInstance().getItem(activeMenu.cursor-1).id));
+					else if(activeMenu == menus[5]) activeMenu.setItem(0, (byte) 0, GameTables.weapons[Integer.parseInt((String)player.ownedIds.elementAt(activeMenu.cursor-1))-1][3]);
 					break;
 				}
 				setMoveDirections(false, false, true, false);
@@ -276,9 +276,9 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 					activeMenu.moveDown();
 					if(activeMenu == menus[2]) activeMenu.setItem(0, (byte) 0, GameTables.potions[activeMenu.cursor-1][4]);
 					else if(activeMenu == menus[3]) activeMenu.setItem(0, (byte) 0, GameTables.potions[activeMenu.cursor+7][4]);
-					else if(activeMenu == menus[4] && ItemManager.getInstance().getItemCount() != 0)
-						activeMenu.setItem(0, (byte) 0, GameUtil.getItemDescription(ItemManager.getInstance().getItem(activeMenu.cursor-1).id));
-					else if(activeMenu == menus[5] && player.skills.size() != 0)
+					else if(activeMenu == menus[4] && Inventory.getInstance().getItemCount() != 0)
+						activeMenu.setItem(0, (byte) 0, GameUtil.getItemDescription(Inventory.getInstance().getItem(activeMenu.cursor-1).id));
+					else if(activeMenu == menus[5] && player.ownedIds.size() != 0)
 						activeMenu.setItem(0, (byte) 0, GameTables.weapons[activeMenu.cursor-1][3]);
 					break;
 				}
@@ -309,7 +309,7 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 				}
 				// 处理商店功能
 				if(pendingEvent == 32 || pendingEvent == 36){
-					menus[1] = new Menu(2, false);
+					menus[1] = new ScrollList(2, false);
 					menus[1].setItem((byte) 0, (byte) 6, "购买商品");
 					menus[1].setItem((byte) 1, (byte) 7, "卖出商品");
 					menus[1].scrollTop = 0;
@@ -320,11 +320,11 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 					activeMenu = menus[1];
 					break;
 				} else if(pendingEvent == 33) {
-					dialog = new MessageBox(player.y < 256 ? "这里有很多剑魔的走狗，你进去以后千万要当心啊！" : "这个城里现在越来越乱了，剑魔现在无法无天，派手下到处烧杀抢夺，年轻人，你要小心啊！", 10, getHeight() - 30, getWidth() - 20, 20);
+					dialog = new PagedTextBox(player.y < 256 ? "这里有很多剑魔的走狗，你进去以后千万要当心啊！" : "这个城里现在越来越乱了，剑魔现在无法无天，派手下到处烧杀抢夺，年轻人，你要小心啊！", 10, getHeight() - 30, getWidth() - 20, 20);
 					pendingEvent = 0;
 					break;
 				} else if(pendingEvent == 34) {
-					dialog = new MessageBox("现在坏人越来越多，我们都不敢出去玩了，大哥哥！你帮我打败他们，好吗？", 10, getHeight() - 30, getWidth() - 20, 20);
+					dialog = new PagedTextBox("现在坏人越来越多，我们都不敢出去玩了，大哥哥！你帮我打败他们，好吗？", 10, getHeight() - 30, getWidth() - 20, 20);
 					pendingEvent = 0;
 					break;
 				} else if(pendingEvent == 31){
@@ -334,22 +334,22 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 							// A teacher can give a skill only once. On stage 2 the ring and key
 							// are used up when the skill is learned.
 							if(player.maxMp < 120) {
-								dialog = new MessageBox("你的内力还不够，等你修完内力后我再教你剑术！注意，打败敌人可以增加自身内力值！", 10, getHeight() - 30, getWidth() - 20, 20);
-							} else if(!player.hasSkill(1)) {
-								dialog = new MessageBox("年轻人，你已经学会我的御剑燎原剑术,希望你好好利用它！", 10, getHeight() - 30, getWidth() - 20, 20);
-								messageBox = new MessageBox("学会御剑燎原剑术", 50, 50, 100, 20);
-								player.skills.addElement("1");
+								dialog = new PagedTextBox("你的内力还不够，等你修完内力后我再教你剑术！注意，打败敌人可以增加自身内力值！", 10, getHeight() - 30, getWidth() - 20, 20);
+							} else if(!player.hasOwnedId(1)) {
+								dialog = new PagedTextBox("年轻人，你已经学会我的御剑燎原剑术,希望你好好利用它！", 10, getHeight() - 30, getWidth() - 20, 20);
+								messageBox = new PagedTextBox("学会御剑燎原剑术", 50, 50, 100, 20);
+								player.ownedIds.addElement("1");
 							}
 							break;
 						case 2:
 							if(player.maxMp < 180) {
-								dialog = new MessageBox("你的内力还不够，等你修完内力后我再教你剑术！注意，打败敌人可以增加自身内力值！", 10, getHeight() - 30, getWidth() - 20, 20);
+								dialog = new PagedTextBox("你的内力还不够，等你修完内力后我再教你剑术！注意，打败敌人可以增加自身内力值！", 10, getHeight() - 30, getWidth() - 20, 20);
 							} else if(!hasPurpleRing || !hasKey) {
-								dialog = new MessageBox("我需要一枚紫色戒指和一支钥匙，你帮我找到他，我再教你剑术！", 10, getHeight() - 30, getWidth() - 20, 20);
-							} else if(!player.hasSkill(2)) {
-								dialog = new MessageBox("谢谢你的帮忙，现在你也学会了我的神剑傲州剑术，我知道你是练武的奇才，总有一天，你会打败剑魔,为人民除害！", 10, getHeight() - 30, getWidth() - 20, 20);
-								messageBox = new MessageBox("学会神剑傲州剑术", 50, 50, 100, 20);
-								player.skills.addElement("2");
+								dialog = new PagedTextBox("我需要一枚紫色戒指和一支钥匙，你帮我找到他，我再教你剑术！", 10, getHeight() - 30, getWidth() - 20, 20);
+							} else if(!player.hasOwnedId(2)) {
+								dialog = new PagedTextBox("谢谢你的帮忙，现在你也学会了我的神剑傲州剑术，我知道你是练武的奇才，总有一天，你会打败剑魔,为人民除害！", 10, getHeight() - 30, getWidth() - 20, 20);
+								messageBox = new PagedTextBox("学会神剑傲州剑术", 50, 50, 100, 20);
+								player.ownedIds.addElement("2");
 								hasPurpleRing = false;
 								hasKey = false;
 							}
@@ -357,31 +357,31 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 					}
 				}
 				if(needsRefill){
-					messageBox = new MessageBox("补充全部体力内力", 20, 50, 100, 20);
+					messageBox = new PagedTextBox("补充全部体力内力", 20, 50, 100, 20);
 					player.setHp(player.maxHp);
 					player.setMp(player.maxMp);
 					needsRefill = false;
-					if(SettingsStore.soundEnabled == 0) playSound(GameUtil.hexToBytes("024a3a400400111882342742b43144916000"));
+					if(SettingsMenu.soundEnabled == 0) playSound(GameUtil.hexToBytes("024a3a400400111882342742b43144916000"));
 				}
 		}
 		// The checks below run after every key press, not just fire. Each changes the tile under
 		// the player, so a pickup fires only once.
 		repaint();
 		serviceRepaints();
-		if(GameMap.getInstance().getTriggerAt(player.x, player.y, 5) == 11){
+		if(CollisionMap.getInstance().checkBlocked(player.x, player.y, 5) == 11){
 			// Yields item 50 to 53. Its price is added straight to gold.
 			int itemId = 50+GameUtil.randomInt(4);
-			messageBox = new MessageBox("得到"+GameUtil.getItemName(itemId)+"："+GameUtil.getItemPrice(itemId), 20, 50, 100, 20);
+			messageBox = new PagedTextBox("得到"+GameUtil.getItemName(itemId)+"："+GameUtil.getItemPrice(itemId), 20, 50, 100, 20);
 			player.gold = player.gold + GameUtil.getItemPrice(itemId);
 			setTileAtPlayer(16);
 			return;
-		} else if (GameMap.getInstance().getTriggerAt(player.x, player.y, 5) == 26) {
-			messageBox = new MessageBox("补充20点生命值", 20, 50, 100, 20);
+		} else if (CollisionMap.getInstance().checkBlocked(player.x, player.y, 5) == 26) {
+			messageBox = new PagedTextBox("补充20点生命值", 20, 50, 100, 20);
 			player.setHp(player.hp + 20);
 			setTileAtPlayer((1));
 			return;
-		} else if (GameMap.getInstance().getTriggerAt(player.x, player.y, 5) == 23) {
-			messageBox = new MessageBox("得到钥匙", 20, 50, 100, 20);
+		} else if (CollisionMap.getInstance().checkBlocked(player.x, player.y, 5) == 23) {
+			messageBox = new PagedTextBox("得到钥匙", 20, 50, 100, 20);
 			player.addInventoryItem("钥匙", 100, 1, 0, 0);
 			hasKey = true;
 			setTileAtPlayer((1));
@@ -395,8 +395,8 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 					if(GameTables.portals[i][0] == 1) {
 						if(player.armorId >= 31) return;
 						player.equipArmor(31);
-						messageBox = new MessageBox("得到" + GameUtil.getItemName(31) + GameUtil.getItemDescription(31), 20, 50, 140, 20);
-						if(SettingsStore.soundEnabled == 0) playSound(GameUtil.hexToBytes("024a3a400400111882342742b43144916000"));
+						messageBox = new PagedTextBox("得到" + GameUtil.getItemName(31) + GameUtil.getItemDescription(31), 20, 50, 140, 20);
+						if(SettingsMenu.soundEnabled == 0) playSound(GameUtil.hexToBytes("024a3a400400111882342742b43144916000"));
 						
 						repaint();
 						return;
@@ -405,7 +405,7 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 						if(hasPurpleRing) return;
 						player.addInventoryItem("紫色戒指", 100, 1, 0, 0);
 						hasPurpleRing = true;
-						messageBox = new MessageBox("捡到一枚紫色戒指", 20, 50, 100, 20);
+						messageBox = new PagedTextBox("捡到一枚紫色戒指", 20, 50, 100, 20);
 						repaint();
 						return;
 					}
@@ -424,7 +424,7 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 			}
 		}
 		// 如果地图上没有怪物，重新生成
-		if(SpriteManager.getInstance().size() == 0) {
+		if(PlayerList.getInstance().size() == 0) {
 			// Monsters are respawned at most twice for the life of this screen.
 			if(autoLoadCount < 2) {
 				spawnMonsters();
@@ -446,7 +446,7 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 			gameThread = null;
 			System.gc();
 			// 打开战斗屏幕
-			battleScreen = new BattleScreen(index, player, this, midlet);
+			battleScreen = new BattleCanvas(index, player, this, midlet);
 			Display.getDisplay(midlet).setCurrent(battleScreen);
 		}
 	}
@@ -467,16 +467,16 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 	private final void moveCamera(int x, int y){
 		// The view stops scrolling within half a screen of an edge. With halfWidth 88 on a
 		// 320-pixel map, it follows x only from 88 to 232.
-		if(movingHorizontal && (x < halfWidth || x > GameMap.mapWidth * 16 - halfWidth)) return;
-		if(movingVertical && (y < halfHeight || y > GameMap.mapHeight * 16 - halfHeight)) return;
+		if(movingHorizontal && (x < halfWidth || x > CollisionMap.mapWidth * 16 - halfWidth)) return;
+		if(movingVertical && (y < halfHeight || y > CollisionMap.mapHeight * 16 - halfHeight)) return;
 		cameraX = movingHorizontal ? x - halfWidth : cameraX;
 		cameraY = movingVertical ? y - halfHeight : cameraY;
-		r.setViewport(cameraX, cameraY, getWidth(), getHeight());
+		r.setBounds(cameraX, cameraY, getWidth(), getHeight());
 	}
 	private final void checkMonsterContact(){
-		for(int i = 0;i < SpriteManager.getInstance().size();i++)if(SpriteManager.getInstance().get(i).hitTest(this, player.x, player.y)) SpriteManager.getInstance().get(i).setLevel(getMonsterLevel(i));
+		for(int i = 0;i < PlayerList.getInstance().size();i++)if(PlayerList.getInstance().get(i).hitTest(this, player.x, player.y)) PlayerList.getInstance().get(i).wander(getMonsterLevel(i));
 	}
-	private final int getMonsterLevel(int i){return ((SpriteManager.getInstance().get(i)).frameIndex /4) + 1;}
+	private final int getMonsterLevel(int i){return ((PlayerList.getInstance().get(i)).frameIndex /4) + 1;}
 	
 	/**
 	 * The buffer filled by the previous call is drawn before the scene is rendered into it again,
@@ -490,12 +490,12 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 			g.setFont(GameTables.font);
 			// 绘制对话框
 			if(dialog != null) {
-				dialog.draw(g);
+				dialog.drawPage(g);
 				return;
 			}
 			// 绘制消息框
 			if(messageBox != null) {
-				messageBox.draw(g);
+				messageBox.drawPage(g);
 				return;
 			}
 			// 绘制菜单
@@ -536,8 +536,8 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 
 	//获取碰撞怪物的索引
 	private final int findTouchedSprite(){
-		for(int i = 0;i < SpriteManager.getInstance().size();i++){
-			if(player.collidesWith(SpriteManager.getInstance().get(i))) return i;
+		for(int i = 0;i < PlayerList.getInstance().size();i++){
+			if(player.collidesWith(PlayerList.getInstance().get(i))) return i;
 		}
 		return -1;
 	}
@@ -548,24 +548,24 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 			// Result 1 is a win, 2 is death and 3 is a retreat. The reward is read before the
 			// monster is removed, because removal shifts the later indices.
 			case 1:
-				messageBox = new MessageBox("得到经验:"+((MonsterSprite)SpriteManager.getInstance().get(index)).expReward+"和"+"金钱"+":"+GameUtil.randomInt(100), 20, 50, 140, 20);
-				player.setExp(player.exp+((MonsterSprite)SpriteManager.getInstance().get(index)).expReward);
-				((MonsterSprite)SpriteManager.getInstance().get(index)).visible=false;
-				SpriteManager.getInstance().remove(index);
+				messageBox = new PagedTextBox("得到经验:"+((Monster)PlayerList.getInstance().get(index)).minY+"和"+"金钱"+":"+GameUtil.randomInt(100), 20, 50, 140, 20);
+				player.setExp(player.exp+((Monster)PlayerList.getInstance().get(index)).minY);
+				((Monster)PlayerList.getInstance().get(index)).visible=false;
+				PlayerList.getInstance().remove(index);
 				System.gc();
 				break;
 			case 2:
-				messageBox = new MessageBox("对不起，你挂了，请再接再励！", 20, 50, 100, 20);
+				messageBox = new PagedTextBox("对不起，你挂了，请再接再励！", 20, 50, 100, 20);
 				// Blocks the calling thread for 3 seconds before exiting.
 				try{Thread.sleep(3000);}catch(InterruptedException ex){}
 				midlet.exitGame();
 				break;
 			case 3:
-				messageBox = new MessageBox("胜败乃兵家常事，先保住性命再说", 20, 50, 100, 20);
+				messageBox = new PagedTextBox("胜败乃兵家常事，先保住性命再说", 20, 50, 100, 20);
 				break;
 		}
 		if(levelUpPending) {
-			dialog = new MessageBox("恭喜你，你已升为"+player.level+"级", 20, 50, 100, 20);
+			dialog = new PagedTextBox("恭喜你，你已升为"+player.level+"级", 20, 50, 100, 20);
 			levelUpPending = false;
 		}
 		repaint();
@@ -576,7 +576,7 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 	public final void onValue(int i){
 		switch(i){
 			case 1:
-				menus[6] = new Menu(7, false);
+				menus[6] = new ScrollList(7, false);
 				menus[6].setItem((byte) 0, (byte) -1, "经验： "+player.exp);
 				menus[6].setItem((byte) 1, (byte) -1, "等级： "+player.level+"级");
 				menus[6].setItem((byte) 2, (byte) -1, "金钱： "+player.gold);
@@ -588,42 +588,42 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 				menus[6].setPosition(20, 10);
 				// A cursor of -1000 marks a panel with no selectable row.
 				menus[6].cursor = -1000;
-				menus[6].modal = true;
+				menus[6].hidden = true;
 				break;
 			//物品
 			case 2:
 				openItemMenu();
 				break;
 			case 3:
-				menus[7] = new Menu(6, false);
+				menus[7] = new ScrollList(6, false);
 				menus[7].setItem((byte) 0, (byte) -1, "武器： "+GameUtil.getItemName(player.weaponId));
 				menus[7].setItem((byte) 1, (byte) -1, "作用： "+GameUtil.getItemDescription(player.weaponId));
 				menus[7].setItem((byte) 2, (byte) -1, "衣服： "+GameUtil.getItemName(player.armorId));
 				menus[7].setItem((byte) 3, (byte) -1, "作用： "+GameUtil.getItemDescription(player.armorId));
-				menus[7].setItem((byte) 4, (byte) -1, "装饰品： "+GameUtil.getItemName(player.accessoryId));
-				menus[7].setItem((byte) 5, (byte) -1, "作用： "+GameUtil.getItemDescription(player.accessoryId));
+				menus[7].setItem((byte) 4, (byte) -1, "装饰品： "+GameUtil.getItemName(player.agility));
+				menus[7].setItem((byte) 5, (byte) -1, "作用： "+GameUtil.getItemDescription(player.agility));
 				menus[7].scrollTop = 0;
 				menus[7].setPosition(20, 10);
 				menus[7].cursor = -1000;
-				menus[7].modal = true;
+				menus[7].hidden = true;
 				break;
 			//技能
 			case 4:
-				menus[5] = new Menu(player.skills.size()+1, false);
-				if(player.skills.size() == 0){
+				menus[5] = new ScrollList(player.ownedIds.size()+1, false);
+				if(player.ownedIds.size() == 0){
 					menus[5].setItem((byte) 0, (byte) 0, "没有任何技能");
 					menus[5].cursor = -1000;
 				} else{
-					menus[5].setItem((byte) 0, (byte) 0, GameTables.weapons[Integer.parseInt((String)player.skills.elementAt(0))-1][3]);
+					menus[5].setItem((byte) 0, (byte) 0, GameTables.weapons[Integer.parseInt((String)player.ownedIds.elementAt(0))-1][3]);
 					// Skills are stored as strings holding a 1-based weapons row.
-					for(int j = 0;j < player.skills.size();j++) menus[5].setItem(j + 1, (byte) -1, GameTables.weapons[Integer.parseInt((String)player.skills.elementAt(j))-1][1]);
+					for(int j = 0;j < player.ownedIds.size();j++) menus[5].setItem(j + 1, (byte) -1, GameTables.weapons[Integer.parseInt((String)player.ownedIds.elementAt(j))-1][1]);
 					menus[5].cursor = 1;
 				}
 				menus[5].scrollTop = 0;
 				menus[5].selectedColor = 0xff0000;
 				menus[5].setVisibleRange(0, 6);
 				menus[5].setPosition(30, 10);
-				menus[5].modal = true;
+				menus[5].hidden = true;
 				break;
 			case 5:
 				stopGame();
@@ -632,14 +632,14 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 			//购买商品
 			case 6:
 				if(shopType == 32){
-					menus[2] = new Menu(9, false);
+					menus[2] = new ScrollList(9, false);
 					menus[2].setItem((byte) 0, (byte) 0, GameTables.potions[0][4]);
 					// Rows 1 to 8 list potions 0 to 7. Code 16 opens the confirm box.
 					for (int j=0; j<8;j++) menus[2].setItem(j + 1, (byte) 16, GameTables.potions[j][1] + " - " + GameTables.potions[j][2] + "元");
 					styleMenu(menus[2]);
 					activeMenu = menus[2];
 				} else if (shopType == 36){
-					menus[3] = new Menu(11, false);
+					menus[3] = new ScrollList(11, false);
 					menus[3].setItem((byte) 0, (byte) 0, GameTables.potions[8][4]);
 					for (int j = 8; j < 18; j++) menus[3].setItem(j - 7, (byte) 16, GameTables.potions[j][1] + " - " + GameTables.potions[j][2] + "元");
 					styleMenu(menus[3]);
@@ -648,7 +648,7 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 				break;
 			//卖出商品
 			case 7:
-				messageBox = new MessageBox("对不起，本店暂时还没有提供这种功能，谢谢惠顾！", 20, 50, 100, 20);
+				messageBox = new PagedTextBox("对不起，本店暂时还没有提供这种功能，谢谢惠顾！", 20, 50, 100, 20);
 				break;
 			case 8:
 				if(menus[2] != null) {
@@ -665,7 +665,7 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 				System.gc();
 				break;
 			case 12:
-				if(menus[4] != null) player.useItem(ItemManager.getInstance().getItem(menus[4].cursor-1));
+				if(menus[4] != null) player.useItem(Inventory.getInstance().getItem(menus[4].cursor-1));
 				openItemMenu();
 				menus[8] = null;
 				System.gc();
@@ -678,7 +678,7 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 			// purchase, and 12 and 13 after using an item.
 			case 16:
 				savedMenu = activeMenu;
-				menus[8] = new Menu(3, false);
+				menus[8] = new ScrollList(3, false);
 				menus[8].setItem((byte) 0, (byte) 0, "");
 				menus[8].setItemText(1, "是");
 				menus[8].setItemText(2, "否");
@@ -711,7 +711,7 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 	private final void changeStage(int stage){
 		//测试版只开到第2关
 		if(stage == 3) {
-			messageBox = new MessageBox("测试版暂时还没开通第三关卡，请见谅！", 10, 50, 140, 20);
+			messageBox = new PagedTextBox("测试版暂时还没开通第三关卡，请见谅！", 10, 50, 140, 20);
 			return;
 		}
 		currentStage = stage;
@@ -721,11 +721,11 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 		cameraY = mapPixelHeight - getHeight();
 		// Monster sprites are taken out of the renderer before the list is cleared. Once cleared,
 		// they could no longer be found to remove.
-		for(int i = 0;i < SpriteManager.getInstance().size();i++) {
-			((MonsterSprite)SpriteManager.getInstance().get(i)).visible=true;
-			r.remove(SpriteManager.getInstance().get(i));
+		for(int i = 0;i < PlayerList.getInstance().size();i++) {
+			((Monster)PlayerList.getInstance().get(i)).visible=true;
+			r.remove(PlayerList.getInstance().get(i));
 		}
-		SpriteManager.getInstance().clear();
+		PlayerList.getInstance().clear();
 		System.gc();
 		buildScene();
 		player.setFrame(3);
@@ -735,7 +735,7 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 	}
 	
 	// 菜单样式设置
-	private final void styleMenu(Menu menu) {
+	private final void styleMenu(ScrollList menu) {
 		menu.scrollTop = 0;
 		menu.selectedColor = 0xff0000;
 		menu.setVisibleRange(0, 6);
@@ -748,15 +748,15 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 		// Both the tile layer and mapData are updated, so a later buildScene keeps the change. For
 		// x = 37 the column is 2.
 		map.setTile(player.x / 16, player.y / 16, tile);
-		GameMap.mapData[player.y / 16][player.x / 16] = (byte)tile;
+		CollisionMap.tiles[player.y / 16][player.x / 16] = (byte)tile;
 		// Sound plays only when soundEnabled is 0.
-		if(SettingsStore.soundEnabled == 0) playSound(GameUtil.hexToBytes("024a3a400400111882342742b43144916000"));
+		if(SettingsMenu.soundEnabled == 0) playSound(GameUtil.hexToBytes("024a3a400400111882342742b43144916000"));
 		repaint();
 	}
 	
 	private final boolean buyItem(int index){
 		if(!hasEnoughMoney(Integer.parseInt(GameTables.potions[index][0]))){
-			messageBox = new MessageBox("您的钱币不够！", 20, 50, 100, 20);
+			messageBox = new PagedTextBox("您的钱币不够！", 20, 50, 100, 20);
 			menus[8] = null;
 			System.gc();
 			return false;
@@ -771,13 +771,13 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 	}
 	
 	private final void openItemMenu(){
-		menus[4] = new Menu(ItemManager.getInstance().getItemCount() + 1, false);
-		if(ItemManager.getInstance().getItemCount() == 0){
+		menus[4] = new ScrollList(Inventory.getInstance().getItemCount() + 1, false);
+		if(Inventory.getInstance().getItemCount() == 0){
 			menus[4].setItem((byte) 0, (byte) 0, "没有任何物品");
 			menus[4].cursor = -1000;
 		} else{
-			menus[4].setItem((byte) 0, (byte) 0, GameUtil.getItemDescription((ItemManager.getInstance().getItem(0).id)));
-			for(int i = 0;i < ItemManager.getInstance().getItemCount();i++) menus[4].setItem(i + 1, (byte) 16, ItemManager.getInstance().getItem(i).name);
+			menus[4].setItem((byte) 0, (byte) 0, GameUtil.getItemDescription((Inventory.getInstance().getItem(0).id)));
+			for(int i = 0;i < Inventory.getInstance().getItemCount();i++) menus[4].setItem(i + 1, (byte) 16, Inventory.getInstance().getItem(i).name);
 			menus[4].cursor = 1;
 		}
 		menus[4].scrollTop = 0;
@@ -791,7 +791,7 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 	public final void updatePlayer(){
 		int p = player.frameIndex;
 		//菜单，对话框，消息框显示时不移动
-		if(activeMenu != null && activeMenu.modal || dialog != null || messageBox != null) return;
+		if(activeMenu != null && activeMenu.hidden || dialog != null || messageBox != null) return;
 		//移动碰撞检测+走路动画
 		if(moveLeft){
 			// Frames 6 to 8 are the left walk cycle. The first press only turns the player, and
@@ -800,7 +800,7 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 				player.setFrame(p + 1 > 8 ? 6 : p + 1);
 				// getTriggerAt is called with 3 for left, 4 for right, 1 for up, 2 for down and 5
 				// for the player's own tile. A result of 1 blocks the step.
-				if(GameMap.getInstance().getTriggerAt(player.x, player.y, 3) == 1) return;
+				if(CollisionMap.getInstance().checkBlocked(player.x, player.y, 3) == 1) return;
 				if(player.x == 0) return;
 				player.move(-5, 0);
 			} else player.setFrame(6);
@@ -810,8 +810,8 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 		} else if(moveRight){
 			if(p >= 9 && p <= 11){
 				player.setFrame(p + 1 > 11 ? 9 : p + 1);
-				if(GameMap.getInstance().getTriggerAt(player.x, player.y, 4) == 1) return;
-				if(player.x == GameMap.mapWidth * 16 - 16) return;
+				if(CollisionMap.getInstance().checkBlocked(player.x, player.y, 4) == 1) return;
+				if(player.x == CollisionMap.mapWidth * 16 - 16) return;
 				player.move(5, 0);
 			} else player.setFrame(9);
 			movingVertical = false;
@@ -824,7 +824,7 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 		if(moveUp){
 			if(p >= 0 && p <= 2){
 				player.setFrame(p + 1 > 2 ? 0 : p + 1);
-				if(GameMap.getInstance().getTriggerAt(player.x, player.y, 1) == 1) return;
+				if(CollisionMap.getInstance().checkBlocked(player.x, player.y, 1) == 1) return;
 				if(player.y == 0) return;
 				player.move(0, -5);
 			} else player.setFrame(0);
@@ -834,8 +834,8 @@ public final class GameScreen extends FullCanvas implements Runnable, GameListen
 		} else if(moveDown){
 			if(p >= 3 && p <= 5){
 				player.setFrame(p + 1 > 5 ? 3 : p + 1);
-				if(GameMap.getInstance().getTriggerAt(player.x, player.y, 2) == 1) return;
-				if(player.y == GameMap.mapHeight * 16 - 16) return;
+				if(CollisionMap.getInstance().checkBlocked(player.x, player.y, 2) == 1) return;
+				if(player.y == CollisionMap.mapHeight * 16 - 16) return;
 				player.move(0, 5);
 			} else player.setFrame(3);
 			movingVertical = true;

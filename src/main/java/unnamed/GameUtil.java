@@ -33,40 +33,40 @@ public final class GameUtil
   {
     // Potion rows are id text, name, price, effect, description; ids are matched as decimal
     // strings. Id 0 returns a fixed label instead of its name, and an unknown id returns "".
-    for (int index = 0; index < GameData.potions.length; index++) {
-      if (String.valueOf(id).equals(GameData.potions[index][0]))
+    for (int index = 0; index < GameTables.potions.length; index++) {
+      if (String.valueOf(id).equals(GameTables.potions[index][0]))
       {
         if (id == 0) {
           return "没有任何";
         }
-        return GameData.potions[index][1];
+        return GameTables.potions[index][1];
       }
     }
     return "";
   }
   public static final int getItemPrice(int id)
   {
-    for (int index = 0; index < GameData.potions.length; index++) {
-      if (String.valueOf(id).equals(GameData.potions[index][0])) {
-        return Integer.parseInt(GameData.potions[index][2]);
+    for (int index = 0; index < GameTables.potions.length; index++) {
+      if (String.valueOf(id).equals(GameTables.potions[index][0])) {
+        return Integer.parseInt(GameTables.potions[index][2]);
       }
     }
     return 0;
   }
   public static final int getItemEffect(int id)
   {
-    for (int index = 0; index < GameData.potions.length; index++) {
-      if (String.valueOf(id).equals(GameData.potions[index][0])) {
-        return Integer.parseInt(GameData.potions[index][3]);
+    for (int index = 0; index < GameTables.potions.length; index++) {
+      if (String.valueOf(id).equals(GameTables.potions[index][0])) {
+        return Integer.parseInt(GameTables.potions[index][3]);
       }
     }
     return 0;
   }
   public static final String getItemDescription(int id)
   {
-    for (int index = 0; index < GameData.potions.length; index++) {
-      if (String.valueOf(id).equals(GameData.potions[index][0])) {
-        return GameData.potions[index][4];
+    for (int index = 0; index < GameTables.potions.length; index++) {
+      if (String.valueOf(id).equals(GameTables.potions[index][0])) {
+        return GameTables.potions[index][4];
       }
     }
     return null;
@@ -74,16 +74,16 @@ public final class GameUtil
   public static final int getSkillCost(int id)
   {
     // Skill cost is column 2 of the weapons table; an unknown id costs 0.
-    for (int index = 0; index < GameData.weapons.length; index++) {
-      if (String.valueOf(id).equals(GameData.weapons[index][0])) {
-        return Integer.parseInt(GameData.weapons[index][2]);
+    for (int index = 0; index < GameTables.weapons.length; index++) {
+      if (String.valueOf(id).equals(GameTables.weapons[index][0])) {
+        return Integer.parseInt(GameTables.weapons[index][2]);
       }
     }
     return 0;
   }
   public static final int getFontHeight()
   {
-    return GameData.font.getHeight();
+    return GameTables.font.getHeight();
   }
   public static final int getTextWidth(String text)
   {
@@ -92,7 +92,7 @@ public final class GameUtil
     if (text == "") {
       return 0;
     }
-    return GameData.font.stringWidth(text);
+    return GameTables.font.stringWidth(text);
   }
   public static final Image cropImage(Image sourceImage, int x, int y, int width, int height)
   {

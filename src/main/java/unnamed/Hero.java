@@ -92,6 +92,11 @@ public final class Hero extends AnimatedSprite
     this.armorId = armorId;
     defense += GameUtil.getItemEffect(armorId);
   }
+  public final void equipWeapon(int weaponId)
+  {
+    this.weaponId = weaponId;
+    attack += GameUtil.getItemEffect(weaponId);
+  }
   public final void addOwned(String szOwnedId)
   {
     ownedIds.addElement(szOwnedId);
@@ -250,7 +255,7 @@ public final class Hero extends AnimatedSprite
     dataStream.writeInt(weaponId);
     dataStream.writeInt(x);
     dataStream.writeInt(y);
-    dataStream.writeInt(direction);
+    dataStream.writeInt(frameIndex);
     byteStream.close();
     dataStream.close();
     return byteStream.toByteArray();
@@ -260,21 +265,22 @@ public final class Hero extends AnimatedSprite
   {
     ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
     DataInputStream dataStream = new DataInputStream(byteStream);
-    // setExp runs after setHp and setMp, so it recomputes max HP and MP from the current level and
-    // refills both. The stats read next replace what setExp derived. equipArmor then adds the
-    // armour effect onto the defence just read.
-    setHp(dataStream.readInt());
-    setMp(dataStream.readInt());
+    // setExp recomputes max HP and MP from the level and refills both, so the saved HP and MP are
+    // set after it. The stats read next replace what setExp derived.
+    int savedHp = dataStream.readInt();
+    int savedMp = dataStream.readInt();
     setExp(dataStream.readInt());
+    setHp(savedHp);
+    setMp(savedMp);
     attack = dataStream.readInt();
     defense = dataStream.readInt();
     level = dataStream.readInt();
     gold = dataStream.readInt();
     agility = dataStream.readInt();
-    equipArmor(dataStream.readInt());
+    armorId = dataStream.readInt();
     weaponId = dataStream.readInt();
     setPosition(dataStream.readInt(), dataStream.readInt());
-    setDirection(dataStream.readInt());
+    setFrame(dataStream.readInt());
     byteStream.close();
     dataStream.close();
   }

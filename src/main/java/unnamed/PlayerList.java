@@ -67,7 +67,7 @@ public final class PlayerList {
         try {
             // Monster ids are 1-based. Any lookup failure, such as an out-of-range id, yields an
             // empty name.
-            return GameData.monsters[monsterId - 1][1];
+            return GameTables.monsters[monsterId - 1][1];
         } catch (Exception ex) {
             return "";
         }

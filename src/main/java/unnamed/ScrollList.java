@@ -17,7 +17,8 @@ public final class ScrollList extends Component {
    */
   private int skipIndex, itemCount;
   public int cursor; //当前的列表项目号
-  private int rowPadding, scrollTop, visibleEnd, visibleRows;
+  public int scrollTop;
+  private int rowPadding, visibleEnd, visibleRows;
   public int selectedColor;
   //是否完全展开列表，将显示所有列表项目
   private boolean showAll;

@@ -20,6 +20,7 @@ public class SwordLegendMIDlet extends MIDlet {
   private SaveManager saveManager=new SaveManager(GameScreen.player);;
   public static boolean running = false;
   public static boolean loaded = false;
+  public static boolean showIntro = true;
   public SwordLegendMIDlet() {
   }
   public final void startApp() {

@@ -1,0 +1,106 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zalmera.swordlegend.SwordLegendMIDlet;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/** Starts the real MIDlet in MicroEmulator's Headless host and drives its screens by their own handlers. */
+public abstract class GameDriver {
+  protected static SwordLegendMIDlet midlet;
+
+  protected static void startMidlet() throws Exception {
+    System.setProperty("java.awt.headless", "true");
+    Headless.main(new String[] {"--appclassloader", "system", SwordLegendMIDlet.class.getName()});
+    midlet = (SwordLegendMIDlet) MIDletBridge.getCurrentMIDlet();
+    waitFor(MainMenu.class);
+  }
+
+  protected static Displayable current() {
+    return Display.getDisplay(midlet).getCurrent();
+  }
+
+  /** Waits for the display to show a screen of the given class and returns it. */
+  @SuppressWarnings("unchecked")
+  protected static <T> T waitFor(Class<T> type) throws InterruptedException {
+    for (int i = 0; i < 100 && !type.isInstance(current()); i++) Thread.sleep(50);
+    assertTrue("expected " + type.getSimpleName() + " but was " + current(), type.isInstance(current()));
+    return (T) current();
+  }
+
+  /** Chooses the row with the given text in a List, as the phone's select key does. */
+  protected static void choose(List list, String row) {
+    for (int i = 0; i < list.size(); i++) {
+      if (list.getString(i).equals(row)) {
+        list.setSelectedIndex(i, true);
+        ((CommandListener) list).commandAction(List.SELECT_COMMAND, list);
+        return;
+      }
+    }
+    throw new AssertionError("no row " + row);
+  }
+
+  protected static void press(Canvas canvas, int gameAction) {
+    int code = gameAction == 0 ? Canvas.KEY_NUM0 : canvas.getKeyCode(gameAction);
+    if (canvas instanceof GameScreen) {
+      ((GameScreen) canvas).keyPressed(code);
+      ((GameScreen) canvas).keyReleased(code);
+    } else {
+      ((BattleCanvas) canvas).keyPressed(code);
+    }
+  }
+
+  /** New game with its loop stopped, so that each tick is driven by the test; the intro dialog is read through. */
+  protected static GameScreen newGame() throws Exception {
+    choose(waitFor(MainMenu.class), "新游戏");
+    GameScreen game = waitFor(GameScreen.class);
+    pause(game);
+    press(game, Canvas.LEFT);
+    assertNotNull("the first key shows the intro", GameScreen.dialog);
+    readDialogs(game);
+    return game;
+  }
+
+  /** Stops the game loop and waits for its last tick. */
+  protected static void pause(GameScreen game) throws InterruptedException {
+    game.stopGame();
+    Thread.sleep(250);
+  }
+
+  /** Lets the game loop run a few ticks, so that it hands its open menus and boxes their listener. */
+  protected static void tick(GameScreen game) throws InterruptedException {
+    game.startGame();
+    Thread.sleep(300);
+    pause(game);
+  }
+
+  /** Pages through the open dialog and message box until both are closed. */
+  protected static void readDialogs(GameScreen game) throws InterruptedException {
+    tick(game);
+    for (int i = 0; i < 20 && (GameScreen.dialog != null || GameScreen.messageBox != null); i++) {
+      press(game, Canvas.FIRE);
+    }
+    assertTrue(GameScreen.dialog == null && GameScreen.messageBox == null);
+  }
+
+  /** Holds a direction key, ticking the hero until it stands on target (x for left and right, y for up and down). */
+  protected static void walk(GameScreen game, int gameAction, int target) {
+    Hero hero = GameScreen.player;
+    int code = game.getKeyCode(gameAction);
+    boolean horizontal = gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT;
+    game.keyPressed(code);
+    for (int i = 0; i < 200 && (horizontal ? hero.x : hero.y) != target; i++) game.updatePlayer();
+    game.keyReleased(code);
+    assertEquals(target, horizontal ? hero.x : hero.y);
+  }
+}
