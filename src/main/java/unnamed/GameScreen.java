@@ -279,7 +279,7 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 					else if(activeMenu == menus[4] && Inventory.getInstance().getItemCount() != 0)
 						activeMenu.setItem(0, (byte) 0, GameUtil.getItemDescription(Inventory.getInstance().getItem(activeMenu.cursor-1).id));
 					else if(activeMenu == menus[5] && player.ownedIds.size() != 0)
-						activeMenu.setItem(0, (byte) 0, GameTables.weapons[activeMenu.cursor-1][3]);
+						activeMenu.setItem(0, (byte) 0, GameTables.weapons[Integer.parseInt((String)player.ownedIds.elementAt(activeMenu.cursor-1))-1][3]);
 					break;
 				}
 				setMoveDirections(false, false, false, true);

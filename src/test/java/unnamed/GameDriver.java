@@ -50,7 +50,9 @@ public abstract class GameDriver {
     throw new AssertionError("no row " + row);
   }
 
-  protected static void press(Canvas canvas, int gameAction) {
+  /** Presses and releases a key; on the map, the game loop first runs a few ticks, as between a player's presses. */
+  protected static void press(Canvas canvas, int gameAction) throws InterruptedException {
+    if (canvas instanceof GameScreen) tick((GameScreen) canvas);
     int code = gameAction == 0 ? Canvas.KEY_NUM0 : canvas.getKeyCode(gameAction);
     if (canvas instanceof GameScreen) {
       ((GameScreen) canvas).keyPressed(code);
@@ -74,23 +76,49 @@ public abstract class GameDriver {
   /** Stops the game loop and waits for its last tick. */
   protected static void pause(GameScreen game) throws InterruptedException {
     game.stopGame();
-    Thread.sleep(250);
+    Thread.sleep(150);
   }
 
   /** Lets the game loop run a few ticks, so that it hands its open menus and boxes their listener. */
   protected static void tick(GameScreen game) throws InterruptedException {
     game.startGame();
-    Thread.sleep(300);
+    Thread.sleep(200);
     pause(game);
   }
 
   /** Pages through the open dialog and message box until both are closed. */
   protected static void readDialogs(GameScreen game) throws InterruptedException {
-    tick(game);
     for (int i = 0; i < 20 && (GameScreen.dialog != null || GameScreen.messageBox != null); i++) {
       press(game, Canvas.FIRE);
     }
     assertTrue(GameScreen.dialog == null && GameScreen.messageBox == null);
+  }
+
+  /** Turns towards a direction and probes it, as walking into a wall or a townsman does. */
+  protected static void bump(GameScreen game, int gameAction) {
+    int code = game.getKeyCode(gameAction);
+    game.keyPressed(code);
+    game.updatePlayer();
+    game.updatePlayer();
+    game.keyReleased(code);
+  }
+
+  protected static ScrollList menu(GameScreen game, int index) throws Exception {
+    return (ScrollList) field(GameScreen.class, "menus", game, Object[].class)[index];
+  }
+
+  protected static String[] rows(ScrollList list) throws Exception {
+    return field(ScrollList.class, "items", list, String[].class);
+  }
+
+  protected static String text(PagedTextBox box) throws Exception {
+    return field(PagedTextBox.class, "text", box, String.class);
+  }
+
+  private static <T> T field(Class<?> owner, String name, Object of, Class<T> type) throws Exception {
+    java.lang.reflect.Field field = owner.getDeclaredField(name);
+    field.setAccessible(true);
+    return type.cast(field.get(of));
   }
 
   /** Holds a direction key, ticking the hero until it stands on target (x for left and right, y for up and down). */
