@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalmera.swordlegend.SwordLegendMIDlet;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -38,6 +41,11 @@ public abstract class GameDriver {
     return (T) current();
   }
 
+  protected static void waitUntil(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Thread.sleep(50);
+    assertTrue(what, condition.getAsBoolean());
+  }
+
   /** Chooses the row with the given text in a List, as the phone's select key does. */
   protected static void choose(List list, String row) {
     for (int i = 0; i < list.size(); i++) {
@@ -50,16 +58,21 @@ public abstract class GameDriver {
     throw new AssertionError("no row " + row);
   }
 
-  /** Presses and releases a key; on the map, the game loop first runs a few ticks, as between a player's presses. */
+  /** Presses and releases a key on the event thread, as the phone delivers it; on the map, the game loop first runs a few ticks. */
   protected static void press(Canvas canvas, int gameAction) throws InterruptedException {
     if (canvas instanceof GameScreen) tick((GameScreen) canvas);
     int code = gameAction == 0 ? Canvas.KEY_NUM0 : canvas.getKeyCode(gameAction);
-    if (canvas instanceof GameScreen) {
-      ((GameScreen) canvas).keyPressed(code);
-      ((GameScreen) canvas).keyReleased(code);
-    } else {
-      ((BattleCanvas) canvas).keyPressed(code);
-    }
+    CountDownLatch done = new CountDownLatch(1);
+    Display.getDisplay(midlet).callSerially(() -> {
+      if (canvas instanceof GameScreen) {
+        ((GameScreen) canvas).keyPressed(code);
+        ((GameScreen) canvas).keyReleased(code);
+      } else {
+        ((BattleCanvas) canvas).keyPressed(code);
+      }
+      done.countDown();
+    });
+    assertTrue(done.await(10, TimeUnit.SECONDS));
   }
 
   /** New game with its loop stopped, so that each tick is driven by the test; the intro dialog is read through. */
@@ -94,6 +107,17 @@ public abstract class GameDriver {
     assertTrue(GameScreen.dialog == null && GameScreen.messageBox == null);
   }
 
+  /** Walks from the stage 1 start into the first monster, which opens the battle. */
+  protected static BattleCanvas touchMonster(GameScreen game) throws Exception {
+    Monster monster = PlayerList.getInstance().get(0);
+    walk(game, Canvas.UP, 66);
+    walk(game, Canvas.RIGHT, 42);
+    assertTrue(GameScreen.player.collidesWith(monster));
+    game.keyPressed(game.getKeyCode(Canvas.RIGHT));
+    game.keyReleased(game.getKeyCode(Canvas.RIGHT));
+    return waitFor(BattleCanvas.class);
+  }
+
   /** Turns towards a direction and probes it, as walking into a wall or a townsman does. */
   protected static void bump(GameScreen game, int gameAction) {
     int code = game.getKeyCode(gameAction);
@@ -115,7 +139,7 @@ public abstract class GameDriver {
     return field(PagedTextBox.class, "text", box, String.class);
   }
 
-  private static <T> T field(Class<?> owner, String name, Object of, Class<T> type) throws Exception {
+  protected static <T> T field(Class<?> owner, String name, Object of, Class<T> type) throws Exception {
     java.lang.reflect.Field field = owner.getDeclaredField(name);
     field.setAccessible(true);
     return type.cast(field.get(of));

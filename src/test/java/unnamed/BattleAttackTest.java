@@ -1,0 +1,34 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class BattleAttackTest extends GameDriver {
+  @Test
+  public void attacksUntilTheMonsterFalls() throws Exception {
+    startMidlet();
+    GameScreen game = newGame();
+    Hero hero = GameScreen.player;
+    hero.attack = 60;
+    Monster monster = PlayerList.getInstance().get(0);
+    BattleCanvas battle = touchMonster(game);
+
+    press(battle, Canvas.FIRE);
+    waitUntil("the monster strikes back", () -> hero.hp < 100);
+    assertEquals(100 - 60, monster.moveSpeed);
+    assertEquals(100 - 100 + 30, hero.hp);
+
+    press(battle, Canvas.FIRE);
+    waitFor(GameScreen.class);
+    pause(game);
+    assertEquals(1, PlayerList.getInstance().size());
+    assertTrue(PlayerList.getInstance().get(0) != monster);
+    assertEquals(50, hero.exp);
+    assertTrue(text(GameScreen.messageBox).startsWith("得到经验:40"));
+    assertEquals("恭喜你，你已升为2级", text(GameScreen.dialog));
+  }
+}
