@@ -361,7 +361,7 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 					player.setHp(player.maxHp);
 					player.setMp(player.maxMp);
 					needsRefill = false;
-					if(SettingsMenu.soundEnabled == 0) playSound(GameUtil.hexToBytes("024a3a400400111882342742b43144916000"));
+					if(SettingsMenu.soundEnabled == 1) playSound(GameUtil.hexToBytes("024a3a400400111882342742b43144916000"));
 				}
 		}
 		// The checks below run after every key press, not just fire. Each changes the tile under
@@ -396,7 +396,7 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 						if(player.armorId >= 31) return;
 						player.equipArmor(31);
 						messageBox = new PagedTextBox("得到" + GameUtil.getItemName(31) + GameUtil.getItemDescription(31), 20, 50, 140, 20);
-						if(SettingsMenu.soundEnabled == 0) playSound(GameUtil.hexToBytes("024a3a400400111882342742b43144916000"));
+						if(SettingsMenu.soundEnabled == 1) playSound(GameUtil.hexToBytes("024a3a400400111882342742b43144916000"));
 						
 						repaint();
 						return;
@@ -749,8 +749,8 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 		// x = 37 the column is 2.
 		map.setTile(player.x / 16, player.y / 16, tile);
 		CollisionMap.tiles[player.y / 16][player.x / 16] = (byte)tile;
-		// Sound plays only when soundEnabled is 0.
-		if(SettingsMenu.soundEnabled == 0) playSound(GameUtil.hexToBytes("024a3a400400111882342742b43144916000"));
+		// Sound plays only when 声音 was checked at 确定 (soundEnabled 1).
+		if(SettingsMenu.soundEnabled == 1) playSound(GameUtil.hexToBytes("024a3a400400111882342742b43144916000"));
 		repaint();
 	}
 	

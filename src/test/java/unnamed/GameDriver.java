@@ -16,6 +16,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /** Starts the real MIDlet in MicroEmulator's Headless host and drives its screens by their own handlers. */
@@ -25,6 +26,13 @@ public abstract class GameDriver {
   protected static void startMidlet() throws Exception {
     System.setProperty("java.awt.headless", "true");
     Headless.main(new String[] {"--appclassloader", "system", SwordLegendMIDlet.class.getName()});
+    midlet = (SwordLegendMIDlet) MIDletBridge.getCurrentMIDlet();
+    waitFor(MainMenu.class);
+  }
+
+  /** Starts the MIDlet again in the same emulator, which keeps its record stores, as a later start of the game. */
+  protected static void restartMidlet() throws Exception {
+    ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
     midlet = (SwordLegendMIDlet) MIDletBridge.getCurrentMIDlet();
     waitFor(MainMenu.class);
   }
@@ -84,6 +92,14 @@ public abstract class GameDriver {
     assertNotNull("the first key shows the intro", GameScreen.dialog);
     readDialogs(game);
     return game;
+  }
+
+  /** Opens the game menu and chooses 系统, which goes back to the main menu. */
+  protected static MainMenu toMainMenu(GameScreen game) throws Exception {
+    press(game, 0);
+    for (int i = 0; i < 4; i++) press(game, Canvas.DOWN);
+    press(game, Canvas.FIRE);
+    return waitFor(MainMenu.class);
   }
 
   /** Stops the game loop and waits for its last tick. */
