@@ -6,6 +6,8 @@ import com.zalmera.swordlegend.SwordLegendMIDlet;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
@@ -556,9 +558,8 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 				break;
 			case 2:
 				messageBox = new PagedTextBox("对不起，你挂了，请再接再励！", 20, 50, 100, 20);
-				// Blocks the calling thread for 3 seconds before exiting.
-				try{Thread.sleep(3000);}catch(InterruptedException ex){}
-				midlet.exitGame();
+				// Exits 3 seconds later on a timer, so the calling (paint) thread is free to show the message.
+				new Timer().schedule(new TimerTask(){public void run(){midlet.exitGame();}}, 3000);
 				break;
 			case 3:
 				messageBox = new PagedTextBox("胜败乃兵家常事，先保住性命再说", 20, 50, 100, 20);

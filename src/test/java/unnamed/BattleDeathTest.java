@@ -16,7 +16,8 @@ public class BattleDeathTest extends GameDriver {
     BattleCanvas battle = touchMonster(game);
 
     press(battle, Canvas.FIRE);
-    waitUntil("the MIDlet ends", () -> MIDletBridge.getMIDletContext(midlet) == null);
+    waitFor(GameScreen.class);
     assertEquals("对不起，你挂了，请再接再励！", text(GameScreen.messageBox));
+    waitUntil("the MIDlet ends", () -> MIDletBridge.getMIDletContext(midlet) == null);
   }
 }
