@@ -134,6 +134,14 @@ public abstract class GameDriver {
     return waitFor(BattleCanvas.class);
   }
 
+  /** Walks up to the north wall and along it into the stage 1 exit at (129, 17), which leads to stage 2. */
+  protected static void enterStageTwo(GameScreen game) throws InterruptedException {
+    walk(game, Canvas.UP, 16);
+    walk(game, Canvas.RIGHT, 122);
+    press(game, Canvas.UP);
+    assertEquals(2, GameScreen.currentStage);
+  }
+
   /** Turns towards a direction and probes it, as walking into a wall or a townsman does. */
   protected static void bump(GameScreen game, int gameAction) {
     int code = game.getKeyCode(gameAction);

@@ -15,10 +15,7 @@ public class MapTest extends GameDriver {
     GameScreen game = newGame();
     Hero hero = GameScreen.player;
 
-    walk(game, Canvas.UP, 16);
-    walk(game, Canvas.RIGHT, 122);
-    press(game, Canvas.FIRE);
-    assertEquals(2, GameScreen.currentStage);
+    enterStageTwo(game);
     assertEquals(17, hero.x);
     assertEquals(560, hero.y);
 

@@ -38,9 +38,7 @@ public class PickupTest extends GameDriver {
     press(game, Canvas.UP);
     assertEquals("the gift is given once", 60, hero.defense);
 
-    walk(game, Canvas.RIGHT, 122);
-    press(game, Canvas.UP);
-    assertEquals(2, GameScreen.currentStage);
+    enterStageTwo(game);
     walk(game, Canvas.UP, 515);
     walk(game, Canvas.RIGHT, 52);
     press(game, Canvas.UP);

@@ -24,9 +24,7 @@ public class SaveLoadTest extends GameDriver {
     startMidlet();
     GameScreen game = newGame();
     Hero hero = GameScreen.player;
-    walk(game, Canvas.UP, 16);
-    walk(game, Canvas.RIGHT, 122);
-    press(game, Canvas.UP);
+    enterStageTwo(game);
     walk(game, Canvas.UP, 500);
     bump(game, Canvas.LEFT);
     hero.setExp(120);

@@ -31,9 +31,7 @@ public class TeacherTest extends GameDriver {
     }
     assertEquals("skill 1, taught once", "[1]", hero.ownedIds.toString());
 
-    walk(game, Canvas.UP, 16);
-    walk(game, Canvas.RIGHT, 122);
-    press(game, Canvas.UP);
+    enterStageTwo(game);
     walk(game, Canvas.UP, 525);
     walk(game, Canvas.RIGHT, 82);
     bump(game, Canvas.RIGHT);
