@@ -713,6 +713,8 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 		//测试版只开到第2关
 		if(stage == 3) {
 			messageBox = new PagedTextBox("测试版暂时还没开通第三关卡，请见谅！", 10, 50, 140, 20);
+			// Steps the hero back below the exit; left in it, every later key would show the message again.
+			player.move(0, 10);
 			return;
 		}
 		currentStage = stage;

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class MapTest extends GameDriver {
   @Test
-  public void exitsLeadToStageTwoBackAndToTheClosedStageThree() throws Exception {
+  public void exitsLeadToStageTwoBackAndToTheClosedStageThreeWhichLetsTheHeroGo() throws Exception {
     startMidlet();
     GameScreen game = newGame();
     Hero hero = GameScreen.player;
@@ -36,5 +36,7 @@ public class MapTest extends GameDriver {
     press(game, Canvas.FIRE);
     assertNotNull("the closed stage 3 message", GameScreen.messageBox);
     assertEquals(2, GameScreen.currentStage);
+    readDialogs(game);
+    walk(game, Canvas.LEFT, 102);
   }
 }
