@@ -23,6 +23,7 @@ public class GameMenuTest extends GameDriver {
     press(game, Canvas.FIRE);
     assertEquals("生命： 50/100", rows(menu(game, 6))[3]);
     assertEquals("金钱： 100", rows(menu(game, 6))[2]);
+    tick(game);
     bump(game, Canvas.UP);
     assertEquals("a panel holds the hero", 576, hero.y);
     press(game, 0);
@@ -38,6 +39,8 @@ public class GameMenuTest extends GameDriver {
     assertEquals(70, hero.hp);
     assertEquals(0, Inventory.getInstance().getItemCount());
     assertEquals("没有任何物品", rows(menu(game, 4))[0]);
+    press(game, Canvas.FIRE);
+    assertNull("an empty list has nothing to confirm", menu(game, 8));
     press(game, 0);
     assertNull(menu(game, 4));
 
