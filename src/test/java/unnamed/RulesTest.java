@@ -1,10 +1,17 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class ItemRulesTest extends GameDriver {
+public class RulesTest extends GameDriver {
+  @BeforeClass
+  public static void start() throws Exception {
+    startMidlet();
+  }
+
   private static Item give(int id, int count) {
     Inventory.getInstance().addItemById(id);
     Item item = Inventory.getInstance().getItem(Inventory.getInstance().getItemCount() - 1);
@@ -14,7 +21,6 @@ public class ItemRulesTest extends GameDriver {
 
   @Test
   public void eachKindOfItemHasItsEffectAndIsUsedUp() throws Exception {
-    startMidlet();
     Hero hero = GameScreen.player;
     Inventory inventory = Inventory.getInstance();
 
@@ -48,5 +54,34 @@ public class ItemRulesTest extends GameDriver {
     assertEquals(140, hero.maxHp);
     assertEquals(140, hero.hp);
     assertEquals(50, hero.attack);
+  }
+
+  @Test
+  public void collisionBlocksWallsAndTownsfolkAndReportsPickups() {
+    CollisionMap map = CollisionMap.getInstance();
+    CollisionMap.tiles = new byte[][] {{2, 2, 2, 2}, {2, 1, 11, 2}, {2, 32, 24, 2}, {2, 2, 2, 2}};
+    assertEquals("floor", 0, map.checkBlocked(16, 16, 4));
+    assertEquals("wall", 1, map.checkBlocked(16, 16, 3));
+    assertEquals("a pickup on the hero's own tile", 11, map.checkBlocked(32, 16, 5));
+    GameScreen.pendingEvent = 0;
+    assertEquals("a shop blocks", 1, map.checkBlocked(16, 18, 2));
+    assertEquals(32, GameScreen.pendingEvent);
+    GameScreen.needsRefill = false;
+    assertEquals("the spring blocks", 1, map.checkBlocked(32, 18, 2));
+    assertTrue(GameScreen.needsRefill);
+    assertEquals("past the edge blocks", 1, map.checkBlocked(0, 0, 1));
+  }
+
+  @Test
+  public void listCursorsWrapAndStepOverTheHeaderRow() {
+    ScrollList list = new ScrollList(4, false);
+    list.setItem(0, 0, "header");
+    for (int i = 1; i < 4; i++) list.setItem(i, 16, "row " + i);
+    list.cursor = 1;
+    list.moveUp();
+    assertEquals(3, list.cursor);
+    list.moveDown();
+    assertEquals(1, list.cursor);
+    assertEquals("a row off the list gives no code", 0, list.getItemCode(-1000));
   }
 }
