@@ -50,7 +50,7 @@ public final class CollisionMap {
       // These values block and are stored in GameScreen.pendingEvent, with the first probe taking
       // priority over the second.
       if (currTile1 == 32 || currTile1 == 36 || currTile1 == 31 || currTile1 == 33 || currTile1 == 34 || currTile2 == 32 || currTile2 == 36 || currTile2 == 31 || currTile2 == 33 || currTile2 == 34) {
-        if (currTile1 != 0) {
+        if (currTile1 == 32 || currTile1 == 36 || currTile1 == 31 || currTile1 == 33 || currTile1 == 34) {
           GameScreen.pendingEvent = currTile1;
         }
         else {

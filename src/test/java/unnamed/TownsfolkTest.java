@@ -43,5 +43,11 @@ public class TownsfolkTest extends GameDriver {
     }
     assertTrue("paged", pages > 1);
     assertNull(GameScreen.dialog);
+
+    walk(game, Canvas.DOWN, 501);
+    walk(game, Canvas.RIGHT, 87);
+    walk(game, Canvas.UP, 496);
+    bump(game, Canvas.UP);
+    assertEquals("a child met with the hero's right half", 34, GameScreen.pendingEvent);
   }
 }
