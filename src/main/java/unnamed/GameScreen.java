@@ -261,8 +261,8 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 					// cursor 1. In shop 3, cursor 1 maps to potions[8].
 					if(activeMenu == menus[2]) activeMenu.setItem(0, (byte) 0, GameTables.potions[activeMenu.cursor-1][4]);
 					else if(activeMenu == menus[3]) activeMenu.setItem(0, (byte) 0, GameTables.potions[activeMenu.cursor+7][4]);
-					else if(activeMenu == menus[4]) activeMenu.setItem(0, (byte) 0, GameUtil.getItemDescription(Inventory.getInstance().getItem(activeMenu.cursor-1).id));
-					else if(activeMenu == menus[5]) activeMenu.setItem(0, (byte) 0, GameTables.weapons[Integer.parseInt((String)player.ownedIds.elementAt(activeMenu.cursor-1))-1][3]);
+					else if(activeMenu == menus[4] && Inventory.getInstance().getItemCount() != 0) activeMenu.setItem(0, (byte) 0, GameUtil.getItemDescription(Inventory.getInstance().getItem(activeMenu.cursor-1).id));
+					else if(activeMenu == menus[5] && player.ownedIds.size() != 0) activeMenu.setItem(0, (byte) 0, GameTables.weapons[Integer.parseInt((String)player.ownedIds.elementAt(activeMenu.cursor-1))-1][3]);
 					break;
 				}
 				setMoveDirections(false, false, true, false);

@@ -39,6 +39,7 @@ public class GameMenuTest extends GameDriver {
     assertEquals(70, hero.hp);
     assertEquals(0, Inventory.getInstance().getItemCount());
     assertEquals("没有任何物品", rows(menu(game, 4))[0]);
+    press(game, Canvas.UP);
     press(game, Canvas.FIRE);
     assertNull("an empty list has nothing to confirm", menu(game, 8));
     press(game, 0);
