@@ -151,6 +151,13 @@ public final class ScrollList extends Component {
     }
     if (cursor == skipIndex) {
       cursor++;
+      if (cursor >= itemCount) {
+        cursor = 0;
+        scrollTop = 0;
+      } else if (this.visibleRows <= skipIndex) {
+        // The step over the skipped row moves two rows, so the list scrolls once more.
+        scrollDown();
+      }
     }
     cursor = this.cursor;
     if (this.visibleRows <= cursor) {

@@ -83,5 +83,17 @@ public class RulesTest extends GameDriver {
     list.moveDown();
     assertEquals(1, list.cursor);
     assertEquals("a row off the list gives no code", 0, list.getItemCode(-1000));
+
+    list = new ScrollList(5, false);
+    for (int i = 0; i < 5; i++) list.setItem(i, i == 3 ? 0 : 16, "row " + i);
+    list.setVisibleRange(0, 3);
+    list.cursor = 2;
+    list.moveDown();
+    assertEquals(4, list.cursor);
+    assertEquals("stepping over a row scrolls the cursor into view", 2, list.scrollTop);
+    list.setItem(4, 0, "last");
+    list.cursor = 3;
+    list.moveDown();
+    assertEquals("stepping over the last row wraps", 0, list.cursor);
   }
 }
