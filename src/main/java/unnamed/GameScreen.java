@@ -550,7 +550,9 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 			// Result 1 is a win, 2 is death and 3 is a retreat. The reward is read before the
 			// monster is removed, because removal shifts the later indices.
 			case 1:
-				messageBox = new PagedTextBox("得到经验:"+((Monster)PlayerList.getInstance().get(index)).minY+"和"+"金钱"+":"+GameUtil.randomInt(100), 20, 50, 140, 20);
+				int goldWon = GameUtil.randomInt(100);
+				messageBox = new PagedTextBox("得到经验:"+((Monster)PlayerList.getInstance().get(index)).minY+"和"+"金钱"+":"+goldWon, 20, 50, 140, 20);
+				player.gold = player.gold + goldWon;
 				player.setExp(player.exp+((Monster)PlayerList.getInstance().get(index)).minY);
 				((Monster)PlayerList.getInstance().get(index)).visible=false;
 				PlayerList.getInstance().remove(index);

@@ -15,6 +15,7 @@ public class BattleAttackTest extends GameDriver {
     Hero hero = GameScreen.player;
     hero.attack = 60;
     Monster monster = PlayerList.getInstance().get(0);
+    int gold = hero.gold;
     BattleCanvas battle = touchMonster(game);
 
     press(battle, Canvas.FIRE);
@@ -28,7 +29,9 @@ public class BattleAttackTest extends GameDriver {
     assertEquals(1, PlayerList.getInstance().size());
     assertTrue(PlayerList.getInstance().get(0) != monster);
     assertEquals(50, hero.exp);
-    assertTrue(text(GameScreen.messageBox).startsWith("得到经验:40"));
+    String won = text(GameScreen.messageBox);
+    assertTrue(won.startsWith("得到经验:40和金钱:"));
+    assertEquals("the gold told is gained", gold + Integer.parseInt(won.substring(won.indexOf("金钱:") + 3)), hero.gold);
     assertEquals("恭喜你，你已升为2级", text(GameScreen.dialog));
   }
 }
