@@ -806,7 +806,7 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 				// getTriggerAt is called with 3 for left, 4 for right, 1 for up, 2 for down and 5
 				// for the player's own tile. A result of 1 blocks the step.
 				if(CollisionMap.getInstance().checkBlocked(player.x, player.y, 3) == 1) return;
-				if(player.x == 0) return;
+				if(player.x - 5 < 0) return;
 				player.move(-5, 0);
 			} else player.setFrame(6);
 			movingVertical = false;
@@ -816,7 +816,7 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 			if(p >= 9 && p <= 11){
 				player.setFrame(p + 1 > 11 ? 9 : p + 1);
 				if(CollisionMap.getInstance().checkBlocked(player.x, player.y, 4) == 1) return;
-				if(player.x == CollisionMap.mapWidth * 16 - 16) return;
+				if(player.x + 5 > CollisionMap.mapWidth * 16 - 16) return;
 				player.move(5, 0);
 			} else player.setFrame(9);
 			movingVertical = false;
@@ -830,7 +830,7 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 			if(p >= 0 && p <= 2){
 				player.setFrame(p + 1 > 2 ? 0 : p + 1);
 				if(CollisionMap.getInstance().checkBlocked(player.x, player.y, 1) == 1) return;
-				if(player.y == 0) return;
+				if(player.y - 5 < 0) return;
 				player.move(0, -5);
 			} else player.setFrame(0);
 			movingVertical = true;
@@ -840,7 +840,7 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 			if(p >= 3 && p <= 5){
 				player.setFrame(p + 1 > 5 ? 3 : p + 1);
 				if(CollisionMap.getInstance().checkBlocked(player.x, player.y, 2) == 1) return;
-				if(player.y == CollisionMap.mapHeight * 16 - 16) return;
+				if(player.y + 5 > CollisionMap.mapHeight * 16 - 16) return;
 				player.move(0, 5);
 			} else player.setFrame(3);
 			movingVertical = true;

@@ -23,5 +23,10 @@ public class WalkTest extends GameDriver {
     bump(game, Canvas.UP);
     assertEquals("the north wall", 16, hero.y);
     assertEquals("the view stops within half a screen of the edge", 111 - game.getHeight() / 2, GameScreen.cameraY);
+
+    for (byte[] row : CollisionMap.tiles) row[0] = 1;
+    walk(game, Canvas.LEFT, 2);
+    bump(game, Canvas.LEFT);
+    assertEquals("with no wall, the map's edge stops the hero", 2, hero.x);
   }
 }
