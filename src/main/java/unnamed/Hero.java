@@ -266,10 +266,11 @@ public final class Hero extends AnimatedSprite
     ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
     DataInputStream dataStream = new DataInputStream(byteStream);
     // setExp recomputes max HP and MP from the level and refills both, so the saved HP and MP are
-    // set after it. The stats read next replace what setExp derived.
+    // set after it, and a load is no level-up. The stats read next replace what setExp derived.
     int savedHp = dataStream.readInt();
     int savedMp = dataStream.readInt();
     setExp(dataStream.readInt());
+    GameScreen.levelUpPending = false;
     setHp(savedHp);
     setMp(savedMp);
     attack = dataStream.readInt();

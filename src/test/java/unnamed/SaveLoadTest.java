@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -58,6 +59,7 @@ public class SaveLoadTest extends GameDriver {
       if (!Modifier.isStatic(field.getModifiers())) field.set(hero, field.get(fresh));
     }
     Inventory.getInstance().items.removeAllElements();
+    GameScreen.levelUpPending = false;
     restartMidlet();
     choose(waitFor(MainMenu.class), "读取进度");
     game = waitFor(GameScreen.class);
@@ -66,6 +68,7 @@ public class SaveLoadTest extends GameDriver {
     assertEquals(0, GameScreen.cameraX);
     assertEquals(390, GameScreen.cameraY);
     assertArrayEquals(saved, figures(hero));
+    assertFalse("loading is no level-up", GameScreen.levelUpPending);
     assertEquals("[1]", hero.ownedIds.toString());
     assertEquals("小血瓶", Inventory.getInstance().getItem(0).name);
   }
