@@ -29,16 +29,18 @@ public final class SettingsMenu
     // Commands are matched by label text, so these must match the labels added in the constructor.
     if (command.getLabel().equals("确定"))
     {
-      // soundEnabled is rewritten on every confirm. The SaveManager flags are only ever set to 1
-      // here and never cleared.
+      // soundEnabled and the SaveManager flags are rewritten on every confirm.
       if (isSelected(0)) {
         SaveManager.soundFlag = 1;
         soundEnabled = 1;
       } else {
+        SaveManager.soundFlag = 0;
         soundEnabled = 0;
       }
       if (isSelected(1)) {
         SaveManager.vibrateFlag = 1;
+      } else {
+        SaveManager.vibrateFlag = 0;
       }
       midlet.returnToMainMenu();
     }

@@ -44,5 +44,9 @@ public class SettingsTest extends GameDriver {
     press(game, Canvas.UP);
     assertEquals(1, CollisionMap.tiles[15][3]);
     assertNotNull("a tune with 声音", game.music);
+
+    readDialogs(game);
+    setSoundAndContinue(game, false);
+    assertEquals("unchecking 声音 clears the saved flag", 0, SaveManager.soundFlag);
   }
 }
