@@ -167,9 +167,9 @@ public final class SaveManager
   }
   private final byte parseSoundFlag()
   {
-	  // Fixed offsets: sound 0, vibrate 2, map 4, gold 6-8, play time from 10. "1*0*3*045*120"
-	  // gives gold 45 and play time 120. This holds only while the first three fields are one
-	  // digit each and gold is exactly three.
+	  // Fixed offsets: sound 0, vibrate 2, map 4, gold from 6 to the next '*', then play time.
+	  // "1*0*3*045*120" gives gold 45 and play time 120. This holds only while the first three
+	  // fields are one digit each.
 	  byte value = (byte)Integer.parseInt(readRecord1().substring(0, 1));
     return value;
   }
@@ -185,15 +185,15 @@ public final class SaveManager
   }
   private final int parseGold()
   {
-    int value = Integer.parseInt(readRecord1().substring(6, 9));
+    int value = Integer.parseInt(readRecord1().substring(6, readRecord1().indexOf('*', 6)));
     return value;
   }
   private final int parsePlayTime()
   {
-    int value = Integer.parseInt(readRecord1().substring(10, readRecord1().length()));
+    int value = Integer.parseInt(readRecord1().substring(readRecord1().indexOf('*', 6) + 1, readRecord1().length()));
     return value;
   }
-  // Header layout: sound*vibrate*map*gold(3 digits)*playTime(at least 3 digits)
+  // Header layout: sound*vibrate*map*gold(at least 3 digits)*playTime(at least 3 digits)
   private final String buildHeader()
   {
     String goldText = String.valueOf(gold);
