@@ -151,6 +151,7 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 			if (in != null) readMapData(in);
 			else System.out.println("不能载入关卡"+stage);
 		}catch(Exception ex){ex.printStackTrace();}
+		finally{try{if(in != null) in.close();}catch(IOException ex){}}
 		System.gc();
 	}
 
@@ -862,6 +863,7 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 		try {
 			// Type 1 is the tone format of the Nokia Sound API. Any failure is ignored, and no
 			// sound plays.
+			if(music != null) music.release();
 			music = new Sound(data, 1);
 			music.init(data, 1);
 			music.play(1);

@@ -21,4 +21,8 @@ public class Sound {
 
   public void stop() {
   }
+
+  public void release() {
+    data = null;
+  }
 }
