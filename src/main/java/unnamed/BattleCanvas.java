@@ -185,7 +185,7 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
         this.heroImage = GameUtil.cropImage(GameUtil.loadImage("/images/player.png"), 113, 0, 16, 16);
         
         // 加载怪物图片
-        this.monster = PlayerList.getInstance().get(this.mapId);
+        this.monster = SpriteManager.getInstance().get(this.mapId);
         // The monster's sprite row is taken from maxY after this call: row y = (maxY-1)*16.
         this.monster.setFrame(this.monster.maxY * 4 - 2);
         // moveSpeed serves as the monster's current HP and minY as its NP. Their values at battle
@@ -203,7 +203,7 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
         this.bufferGraphics.setColor(16711680);
         // Draws into the buffer, not into g, so paint must call this before copying the buffer.
         this.bufferGraphics.setFont(GameTables.font);
-        this.bufferGraphics.drawString(PlayerList.getInstance().getName(this.monster.maxY), 3, 3, 20);
+        this.bufferGraphics.drawString(SpriteManager.getInstance().getName(this.monster.maxY), 3, 3, 20);
         this.bufferGraphics.drawString("萧飞", 60, 3, 20);
         
         // 绘制状态标签

@@ -121,7 +121,7 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 					}
 					break;
 			}
-			// If a table value fails to parse, sprites already added stay in PlayerList but are
+			// If a table value fails to parse, sprites already added stay in SpriteManager but are
 			// not inserted into the renderer.
 			addMonsterSprites();
 		}catch(Exception e){System.out.println("l");}
@@ -137,11 +137,11 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 		((Monster)monsterSprite).minY = xp;
 		((Monster)monsterSprite).maxX = gold;
 		((Monster)monsterSprite).maxY = type;
-		PlayerList.getInstance().items.addElement(monsterSprite);
+		SpriteManager.getInstance().items.addElement(monsterSprite);
 	}
 
 	private final void addMonsterSprites(){
-		for(int i = 0;i < PlayerList.getInstance().size();i++) r.insert(PlayerList.getInstance().get(i), 0);
+		for(int i = 0;i < SpriteManager.getInstance().size();i++) r.insert(SpriteManager.getInstance().get(i), 0);
 	}
 	
 	private final void loadMap(int stage){
@@ -427,7 +427,7 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 			}
 		}
 		// 如果地图上没有怪物，重新生成
-		if(PlayerList.getInstance().size() == 0) {
+		if(SpriteManager.getInstance().size() == 0) {
 			// Monsters are respawned at most twice for the life of this screen.
 			if(autoLoadCount < 2) {
 				spawnMonsters();
@@ -477,9 +477,9 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 		r.setBounds(cameraX, cameraY, getWidth(), getHeight());
 	}
 	private final void checkMonsterContact(){
-		for(int i = 0;i < PlayerList.getInstance().size();i++)if(PlayerList.getInstance().get(i).hitTest(this, player.x, player.y)) PlayerList.getInstance().get(i).wander(getMonsterLevel(i));
+		for(int i = 0;i < SpriteManager.getInstance().size();i++)if(SpriteManager.getInstance().get(i).hitTest(this, player.x, player.y)) SpriteManager.getInstance().get(i).wander(getMonsterLevel(i));
 	}
-	private final int getMonsterLevel(int i){return ((PlayerList.getInstance().get(i)).frameIndex /4) + 1;}
+	private final int getMonsterLevel(int i){return ((SpriteManager.getInstance().get(i)).frameIndex /4) + 1;}
 	
 	/**
 	 * The buffer filled by the previous call is drawn before the scene is rendered into it again,
@@ -539,8 +539,8 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 
 	//获取碰撞怪物的索引
 	private final int findTouchedSprite(){
-		for(int i = 0;i < PlayerList.getInstance().size();i++){
-			if(player.collidesWith(PlayerList.getInstance().get(i))) return i;
+		for(int i = 0;i < SpriteManager.getInstance().size();i++){
+			if(player.collidesWith(SpriteManager.getInstance().get(i))) return i;
 		}
 		return -1;
 	}
@@ -552,11 +552,11 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 			// monster is removed, because removal shifts the later indices.
 			case 1:
 				int goldWon = GameUtil.randomInt(100);
-				messageBox = new PagedTextBox("得到经验:"+((Monster)PlayerList.getInstance().get(index)).minY+"和"+"金钱"+":"+goldWon, 20, 50, 140, 20);
+				messageBox = new PagedTextBox("得到经验:"+((Monster)SpriteManager.getInstance().get(index)).minY+"和"+"金钱"+":"+goldWon, 20, 50, 140, 20);
 				player.gold = player.gold + goldWon;
-				player.setExp(player.exp+((Monster)PlayerList.getInstance().get(index)).minY);
-				((Monster)PlayerList.getInstance().get(index)).visible=false;
-				PlayerList.getInstance().remove(index);
+				player.setExp(player.exp+((Monster)SpriteManager.getInstance().get(index)).minY);
+				((Monster)SpriteManager.getInstance().get(index)).visible=false;
+				SpriteManager.getInstance().remove(index);
 				System.gc();
 				break;
 			case 2:
@@ -727,11 +727,11 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 		cameraY = mapPixelHeight - getHeight();
 		// Monster sprites are taken out of the renderer before the list is cleared. Once cleared,
 		// they could no longer be found to remove.
-		for(int i = 0;i < PlayerList.getInstance().size();i++) {
-			((Monster)PlayerList.getInstance().get(i)).visible=true;
-			r.remove(PlayerList.getInstance().get(i));
+		for(int i = 0;i < SpriteManager.getInstance().size();i++) {
+			((Monster)SpriteManager.getInstance().get(i)).visible=true;
+			r.remove(SpriteManager.getInstance().get(i));
 		}
-		PlayerList.getInstance().clear();
+		SpriteManager.getInstance().clear();
 		System.gc();
 		buildScene();
 		player.setFrame(3);

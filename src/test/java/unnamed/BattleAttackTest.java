@@ -14,7 +14,7 @@ public class BattleAttackTest extends GameDriver {
     GameScreen game = newGame();
     Hero hero = GameScreen.player;
     hero.attack = 60;
-    Monster monster = PlayerList.getInstance().get(0);
+    Monster monster = SpriteManager.getInstance().get(0);
     int gold = hero.gold;
     BattleCanvas battle = touchMonster(game);
 
@@ -26,8 +26,8 @@ public class BattleAttackTest extends GameDriver {
     press(battle, Canvas.FIRE);
     waitFor(GameScreen.class);
     pause(game);
-    assertEquals(1, PlayerList.getInstance().size());
-    assertTrue(PlayerList.getInstance().get(0) != monster);
+    assertEquals(1, SpriteManager.getInstance().size());
+    assertTrue(SpriteManager.getInstance().get(0) != monster);
     assertEquals(50, hero.exp);
     String won = text(GameScreen.messageBox);
     assertTrue(won.startsWith("得到经验:40和金钱:"));

@@ -13,7 +13,7 @@ public class BattleSkillTest extends GameDriver {
     GameScreen game = newGame();
     Hero hero = GameScreen.player;
     hero.addOwned("1");
-    Monster monster = PlayerList.getInstance().get(0);
+    Monster monster = SpriteManager.getInstance().get(0);
     BattleCanvas battle = touchMonster(game);
 
     press(battle, Canvas.RIGHT);

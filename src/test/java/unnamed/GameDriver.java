@@ -125,7 +125,7 @@ public abstract class GameDriver {
 
   /** Walks from the stage 1 start into the first monster, which opens the battle. */
   protected static BattleCanvas touchMonster(GameScreen game) throws Exception {
-    Monster monster = PlayerList.getInstance().get(0);
+    Monster monster = SpriteManager.getInstance().get(0);
     walk(game, Canvas.UP, 66);
     walk(game, Canvas.RIGHT, 42);
     assertTrue(GameScreen.player.collidesWith(monster));

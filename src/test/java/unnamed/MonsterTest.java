@@ -14,7 +14,7 @@ public class MonsterTest extends GameDriver {
   public void monstersComeFromTheTablesWanderNearTheHeroAndReturnTwice() throws Exception {
     startMidlet();
     GameScreen game = newGame();
-    PlayerList monsters = PlayerList.getInstance();
+    SpriteManager monsters = SpriteManager.getInstance();
     assertEquals(2, monsters.size());
     for (int i = 0; i < 2; i++) {
       Monster monster = monsters.get(i);

@@ -6,22 +6,22 @@ import java.util.Vector;
  * 怪物列表单例类
  * 管理游戏中的怪物数据
  */
-public final class PlayerList {
+public final class SpriteManager {
     
     // 单例实例
-    private static PlayerList instance;
+    private static SpriteManager instance;
 
     // 怪物列表
     public Vector items = new Vector();
 
     /**
      * 获取单例实例
-     * @return PlayerList实例
+     * @return SpriteManager实例
      */
-    public static final PlayerList getInstance() {
+    public static final SpriteManager getInstance() {
         // Created lazily on first use and shared afterwards.
         if (instance == null) {
-            instance = new PlayerList();
+            instance = new SpriteManager();
         }
         return instance;
     }
