@@ -186,13 +186,13 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
         
         // 加载怪物图片
         this.monster = SpriteManager.getInstance().get(this.mapId);
-        // The monster's sprite row is taken from maxY after this call: row y = (maxY-1)*16.
-        this.monster.setFrame(this.monster.maxY * 4 - 2);
-        // moveSpeed serves as the monster's current HP and minY as its NP. Their values at battle
+        // The monster's sprite row is taken from type after this call: row y = (type-1)*16.
+        this.monster.setFrame(this.monster.type * 4 - 2);
+        // hp is the monster's current HP and expReward serves as its NP. Their values at battle
         // start are kept as the bar maxima.
-        this.monsterHpMax = this.monster.moveSpeed;
-        this.monsterNpMax = this.monster.minY;
-        this.monsterImage = GameUtil.cropImage(GameUtil.loadImage("/images/monsters.png"), 33, (this.monster.maxY - 1) * 16, 16, 16);
+        this.monsterHpMax = this.monster.hp;
+        this.monsterNpMax = this.monster.expReward;
+        this.monsterImage = GameUtil.cropImage(GameUtil.loadImage("/images/monsters.png"), 33, (this.monster.type - 1) * 16, 16, 16);
     }
 
     /**
@@ -203,7 +203,7 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
         this.bufferGraphics.setColor(16711680);
         // Draws into the buffer, not into g, so paint must call this before copying the buffer.
         this.bufferGraphics.setFont(GameTables.font);
-        this.bufferGraphics.drawString(SpriteManager.getInstance().getName(this.monster.maxY), 3, 3, 20);
+        this.bufferGraphics.drawString(SpriteManager.getInstance().getName(this.monster.type), 3, 3, 20);
         this.bufferGraphics.drawString("萧飞", 60, 3, 20);
         
         // 绘制状态标签
@@ -398,12 +398,12 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
                     this.effectX += 4;
                     if (this.effectX != 100) break;
                     this.effectX = 0;
-                    // Skill damage is attack + skill cost - maxX. HP at or below 0 ends the battle
+                    // Skill damage is attack + skill cost - defense. HP at or below 0 ends the battle
                     // as a win (state 1).
-                    this.monster.moveSpeed = this.monster.moveSpeed - this.hero.attack - GameUtil.getSkillCost(this.skillId) + this.monster.maxX;
+                    this.monster.hp = this.monster.hp - this.hero.attack - GameUtil.getSkillCost(this.skillId) + this.monster.defense;
                     this.skillEffect = false;
                     this.heroReturning = true;
-                    if (this.monster.moveSpeed <= 0) {
+                    if (this.monster.hp <= 0) {
                         this.changeScene(1, this.mapId);
                     }
                     break;
@@ -418,10 +418,10 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
                     if (this.effectX != 180 && this.effectY != this.monsterY) break;
                     this.effectX = 0;
                     this.effectY = 0;
-                    this.monster.moveSpeed = this.monster.moveSpeed - this.hero.attack - GameUtil.getSkillCost(this.skillId) + this.monster.maxX;
+                    this.monster.hp = this.monster.hp - this.hero.attack - GameUtil.getSkillCost(this.skillId) + this.monster.defense;
                     this.skillEffect = false;
                     this.heroReturning = true;
-                    if (this.monster.moveSpeed <= 0) {
+                    if (this.monster.hp <= 0) {
                         this.changeScene(1, this.mapId);
                     }
                     break;
@@ -441,10 +441,10 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
                     if (this.effectY != 100) break;
                     this.effectX = 0;
                     this.effectY = 0;
-                    this.monster.moveSpeed = this.monster.moveSpeed - this.hero.attack - GameUtil.getSkillCost(3) + this.monster.maxX;
+                    this.monster.hp = this.monster.hp - this.hero.attack - GameUtil.getSkillCost(3) + this.monster.defense;
                     this.skillEffect = false;
                     this.heroReturning = true;
-                    if (this.monster.moveSpeed <= 0) {
+                    if (this.monster.hp <= 0) {
                         this.changeScene(1, this.mapId);
                     }
                 }
@@ -500,20 +500,20 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
                 this.heroX = this.screenWidth - 30;
                 this.heroAttacking = false;
                 this.heroReturning = true;
-                // The monster loses attack - maxX. HP is clamped to its starting value, so
+                // The monster loses attack - defense. HP is clamped to its starting value, so
                 // negative damage cannot raise it past the start.
-                this.monster.moveSpeed = this.monster.moveSpeed - this.hero.attack + this.monster.maxX;
-                if (this.monster.moveSpeed >= this.monsterHpMax) {
-                    this.monster.moveSpeed = this.monsterHpMax;
+                this.monster.hp = this.monster.hp - this.hero.attack + this.monster.defense;
+                if (this.monster.hp >= this.monsterHpMax) {
+                    this.monster.hp = this.monsterHpMax;
                 }
-                if (this.monster.moveSpeed <= 0) {
+                if (this.monster.hp <= 0) {
                     this.changeScene(1, this.mapId);
                 }
             }
             this.repaint();
         } else if (this.heroReturning) {
             // Counterattack phase. The monster slides right 20 pixels per frame to the hero, then
-            // the hero loses minX - defense.
+            // the hero loses the monster's attack - defense.
             g.setClip(this.heroBaseX, this.monsterY, this.monsterImage.getWidth(), this.monsterImage.getHeight());
             g.drawImage(this.monsterImage, this.heroBaseX, this.monsterY, 20);
             this.heroBaseX += 20;
@@ -522,7 +522,7 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
                 this.heroBaseX = 10;
                 this.heroAttacking = false;
                 this.heroReturning = false;
-                this.hero.setHp(this.hero.hp - this.monster.minX + this.hero.defense);
+                this.hero.setHp(this.hero.hp - this.monster.attack + this.hero.defense);
                 if (this.hero.hp <= 0) {
                     this.changeScene(2, 0);
                 }
@@ -654,11 +654,11 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
         g.setColor(16711680);
         // Bar length is current*36/max. For example, 30 of 60 HP gives 18 pixels. A zero maximum
         // throws ArithmeticException, which paint catches.
-        g.fillRect(22, 19, this.monster.moveSpeed * 36 / this.monsterHpMax, 5);
+        g.fillRect(22, 19, this.monster.hp * 36 / this.monsterHpMax, 5);
         g.setColor(16711680);
         g.fillRect(79, 19, this.hero.hp * 36 / this.monsterMaxHp, 5);
         g.setColor(255);
-        g.fillRect(22, 34, this.monster.minY * 36 / this.monsterNpMax, 5);
+        g.fillRect(22, 34, this.monster.expReward * 36 / this.monsterNpMax, 5);
         g.setColor(255);
         g.fillRect(79, 34, this.hero.mp * 36 / this.monsterMaxNp, 5);
     }

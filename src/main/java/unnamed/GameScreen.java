@@ -31,7 +31,6 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 	private static int mapPixelHeight;
 	public static int screenHeight, screenWidth;
 	private SwordLegendMIDlet midlet;
-	private static Monster monsterSprite;
 	private ScrollList activeMenu;
 	private boolean moveLeft, moveRight, moveUp, moveDown, movingHorizontal, movingVertical;
 	private BattleCanvas battleScreen;
@@ -109,7 +108,7 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 					for(int i=0;i<GameTables.spawnPoints.length;i++){
 						// Frame is type*4-1, so type 2 uses frame 7. getMonsterLevel maps frame 7
 						// back to level 2. The monster table row is type-1, with columns 2 hp, 5
-						// attack, 3 experience and 4 gold.
+						// attack, 3 experience and 4 defence.
 						spawnMonster(GameTables.spawnPoints[i][0], GameTables.spawnPoints[i][1], (GameTables.spawnPoints[i][2]<<2) - 1, GameTables.spawnPoints[i][2], Integer.parseInt(GameTables.monsters[GameTables.spawnPoints[i][2]-1][2]), Integer.parseInt(GameTables.monsters[GameTables.spawnPoints[i][2]-1][5]), Integer.parseInt(GameTables.monsters[GameTables.spawnPoints[i][2]-1][3]), Integer.parseInt(GameTables.monsters[GameTables.spawnPoints[i][2]-1][4]));
 					}
 					break;
@@ -127,16 +126,16 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 		}catch(Exception e){System.out.println("l");}
 	}
 
-	private final void spawnMonster(int x, int y, int frame, int type, int hp, int attack, int xp, int gold){
-		monsterSprite = new Monster(GameUtil.loadImage("/images/monsters.png"), 16, 16);
+	private final void spawnMonster(int x, int y, int frame, int type, int hp, int attack, int xp, int defense){
+		Monster monsterSprite = new Monster(GameUtil.loadImage("/images/monsters.png"), 16, 16);
 		monsterSprite.setFrame(frame);
 		monsterSprite.setPosition(x, y);
 		monsterSprite.visible = true;
-		((Monster)monsterSprite).moveSpeed = hp;
-		((Monster)monsterSprite).minX = attack;
-		((Monster)monsterSprite).minY = xp;
-		((Monster)monsterSprite).maxX = gold;
-		((Monster)monsterSprite).maxY = type;
+		monsterSprite.hp = hp;
+		monsterSprite.attack = attack;
+		monsterSprite.expReward = xp;
+		monsterSprite.defense = defense;
+		monsterSprite.type = type;
 		SpriteManager.getInstance().items.addElement(monsterSprite);
 	}
 
@@ -552,10 +551,10 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 			// monster is removed, because removal shifts the later indices.
 			case 1:
 				int goldWon = GameUtil.randomInt(100);
-				messageBox = new PagedTextBox("得到经验:"+((Monster)SpriteManager.getInstance().get(index)).minY+"和"+"金钱"+":"+goldWon, 20, 50, 140, 20);
+				messageBox = new PagedTextBox("得到经验:"+SpriteManager.getInstance().get(index).expReward+"和"+"金钱"+":"+goldWon, 20, 50, 140, 20);
 				player.gold = player.gold + goldWon;
-				player.setExp(player.exp+((Monster)SpriteManager.getInstance().get(index)).minY);
-				((Monster)SpriteManager.getInstance().get(index)).visible=false;
+				player.setExp(player.exp+SpriteManager.getInstance().get(index).expReward);
+				SpriteManager.getInstance().get(index).visible=false;
 				SpriteManager.getInstance().remove(index);
 				System.gc();
 				break;
@@ -728,7 +727,7 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 		// Monster sprites are taken out of the renderer before the list is cleared. Once cleared,
 		// they could no longer be found to remove.
 		for(int i = 0;i < SpriteManager.getInstance().size();i++) {
-			((Monster)SpriteManager.getInstance().get(i)).visible=true;
+			SpriteManager.getInstance().get(i).visible=true;
 			r.remove(SpriteManager.getInstance().get(i));
 		}
 		SpriteManager.getInstance().clear();

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
  * Each dirX and dirY is the difference of two randomInt(2) draws. wander only reacts to -1 and 1.
  */
 public final class Monster extends AnimatedSprite {
-  public int moveSpeed;
-  public int minX, maxX, minY, maxY;
+  public int hp;
+  public int attack, defense, expReward, type;
   private int dirX, dirY, frameCounter;
   public Monster(Image image, int columns, int rows) {
     super(image, columns, rows);

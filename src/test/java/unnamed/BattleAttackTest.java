@@ -20,7 +20,7 @@ public class BattleAttackTest extends GameDriver {
 
     press(battle, Canvas.FIRE);
     waitUntil("the monster strikes back", () -> hero.hp < 100);
-    assertEquals(100 - 60, monster.moveSpeed);
+    assertEquals(100 - 60, monster.hp);
     assertEquals(100 - 100 + 30, hero.hp);
 
     press(battle, Canvas.FIRE);

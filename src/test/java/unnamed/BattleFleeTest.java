@@ -19,6 +19,6 @@ public class BattleFleeTest extends GameDriver {
     pause(game);
     assertEquals("胜败乃兵家常事，先保住性命再说", text(GameScreen.messageBox));
     assertEquals(2, SpriteManager.getInstance().size());
-    assertEquals(100, SpriteManager.getInstance().get(0).moveSpeed);
+    assertEquals(100, SpriteManager.getInstance().get(0).hp);
   }
 }

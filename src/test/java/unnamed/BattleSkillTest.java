@@ -21,7 +21,7 @@ public class BattleSkillTest extends GameDriver {
     press(battle, Canvas.FIRE);
     press(battle, Canvas.FIRE);
     assertEquals(100 - 5, hero.mp);
-    waitUntil("the skill hits", () -> monster.moveSpeed == 100 - 30 - 50);
+    waitUntil("the skill hits", () -> monster.hp == 100 - 30 - 50);
     waitUntil("the monster strikes back", () -> hero.hp == 30);
 
     hero.setMp(0);
@@ -30,6 +30,6 @@ public class BattleSkillTest extends GameDriver {
     press(battle, Canvas.FIRE);
     assertEquals("内力不足，不能使用技能！", text(field(BattleCanvas.class, "dialog", battle, PagedTextBox.class)));
     assertEquals(0, hero.mp);
-    assertEquals(20, monster.moveSpeed);
+    assertEquals(20, monster.hp);
   }
 }

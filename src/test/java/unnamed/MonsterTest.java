@@ -20,10 +20,10 @@ public class MonsterTest extends GameDriver {
       Monster monster = monsters.get(i);
       assertEquals(GameTables.spawnPoints[i][0], monster.x);
       assertEquals(GameTables.spawnPoints[i][1], monster.y);
-      assertEquals("type", 1, monster.maxY);
-      assertEquals("HP", 100, monster.moveSpeed);
-      assertEquals("strike", 100, monster.minX);
-      assertEquals("exp", 40, monster.minY);
+      assertEquals("type", 1, monster.type);
+      assertEquals("HP", 100, monster.hp);
+      assertEquals("strike", 100, monster.attack);
+      assertEquals("exp", 40, monster.expReward);
     }
 
     walk(game, Canvas.UP, 106);
