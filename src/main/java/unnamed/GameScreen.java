@@ -476,7 +476,7 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 		r.setBounds(cameraX, cameraY, getWidth(), getHeight());
 	}
 	private final void checkMonsterContact(){
-		for(int i = 0;i < SpriteManager.getInstance().size();i++)if(SpriteManager.getInstance().get(i).hitTest(this, player.x, player.y)) SpriteManager.getInstance().get(i).wander(getMonsterLevel(i));
+		for(int i = 0;i < SpriteManager.getInstance().size();i++)if(SpriteManager.getInstance().get(i).isNear(this, player.x, player.y)) SpriteManager.getInstance().get(i).wander(getMonsterLevel(i));
 	}
 	private final int getMonsterLevel(int i){return ((SpriteManager.getInstance().get(i)).frameIndex /4) + 1;}
 	

@@ -14,8 +14,8 @@ public final class Monster extends AnimatedSprite {
     dirX = GameUtil.randomInt(2) - GameUtil.randomInt(2);
     dirY = GameUtil.randomInt(2) - GameUtil.randomInt(2);
   }
-  //这个方法用来判断怪物和勇者是否碰触到
-  public final boolean hitTest(GameScreen gameScreen, int playerScreenX, int playerScreenY) {
+  //这个方法用来判断怪物是否在勇者附近（半个屏幕之内）
+  public final boolean isNear(GameScreen gameScreen, int playerScreenX, int playerScreenY) {
     //获取游戏屏幕的半宽和半高
     int gameScreenHalfWidth = gameScreen.getWidth() >> 1;
     int gameScreenHalfHeight = gameScreen.getHeight() >> 1;
@@ -31,7 +31,7 @@ public final class Monster extends AnimatedSprite {
     return false;
   }
   //怪物随机漫步的方法
-  public final void wander(int animationSpeed) {
+  public final void wander(int level) {
     //类frameCounter变量自增
     frameCounter++;
     //当frameCounter为50时，将frameCounter置为0，并重置怪物的移动方向
@@ -41,32 +41,30 @@ public final class Monster extends AnimatedSprite {
       dirX = GameUtil.randomInt(2) - GameUtil.randomInt(2);
       dirY = GameUtil.randomInt(2) - GameUtil.randomInt(2);
     }
-    //用来记录碰撞检测后的地图数据
-    int otherCollisionMapTyle = 0;
     //怪物的移动方向，用于碰撞检测
-    int playerDir = 1;
+    int direction = 1;
     //设置动画帧
     if (dirX == -1) {
       // dirX takes priority: on a diagonal, the frame and the probe follow the horizontal step
       // while move still applies both. Codes 1 to 4 match checkBlocked as up, down, left and
-      // right. With animationSpeed 2, the frames are 7, 6, 5 and 4.
-      playerDir = 3;
-      setFrame(animationSpeed * 4 - 1);
+      // right. With level 2, the frames are 7, 6, 5 and 4.
+      direction = 3;
+      setFrame(level * 4 - 1);
     }
     else if (dirX == 1) {
-      playerDir = 4;
-      setFrame(animationSpeed * 4 - 2);
+      direction = 4;
+      setFrame(level * 4 - 2);
     }
     else if (dirY == -1) {
-      playerDir = 1;
-      setFrame(animationSpeed * 4 - 3);
+      direction = 1;
+      setFrame(level * 4 - 3);
     }
     else if (dirY == 1) {
-      playerDir = 2;
-      setFrame(animationSpeed * 4 - 4);
+      direction = 2;
+      setFrame(level * 4 - 4);
     }
     // Only 1 stops the step. With no direction set, the upward probe still runs.
-    if ((otherCollisionMapTyle = CollisionMap.getInstance().checkBlocked(x, y, playerDir)) == 1) {
+    if (CollisionMap.getInstance().checkBlocked(x, y, direction) == 1) {
       return;
     }
     move(dirX, dirY);
