@@ -130,13 +130,13 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
         }
         
         // 初始化技能菜单
-        this.menus[0] = new ScrollList(this.hero.ownedIds.size() + 1, false);
-        if (this.hero.ownedIds.size() == 0) {
+        this.menus[0] = new ScrollList(this.hero.skills.size() + 1, false);
+        if (this.hero.skills.size() == 0) {
             this.menus[0].setItem(0, 0, "没有任何技能");
         } else {
-            this.menus[0].setItem(0, 0, GameTables.weapons[Integer.parseInt((String) this.hero.ownedIds.elementAt(0)) - 1][3]);
-            for (int i = 0; i < this.hero.ownedIds.size(); ++i) {
-                this.menus[0].setItem(i + 1, 16, GameTables.weapons[Integer.parseInt((String) this.hero.ownedIds.elementAt(i)) - 1][1]);
+            this.menus[0].setItem(0, 0, GameTables.weapons[Integer.parseInt((String) this.hero.skills.elementAt(0)) - 1][3]);
+            for (int i = 0; i < this.hero.skills.size(); ++i) {
+                this.menus[0].setItem(i + 1, 16, GameTables.weapons[Integer.parseInt((String) this.hero.skills.elementAt(i)) - 1][1]);
             }
         }
         this.positionMenu(this.menus[0], 48);
@@ -253,7 +253,7 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
                         break;
                     }
                     if (this.activeMenu != this.menus[0]) break;
-                    this.activeMenu.setItem(0, 0, GameTables.weapons[Integer.parseInt((String) this.hero.ownedIds.elementAt(this.activeMenu.cursor - 1)) - 1][3]);
+                    this.activeMenu.setItem(0, 0, GameTables.weapons[Integer.parseInt((String) this.hero.skills.elementAt(this.activeMenu.cursor - 1)) - 1][3]);
                     break;
                 }
                 case Canvas.DOWN: {
@@ -264,7 +264,7 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
                         break;
                     }
                     if (this.activeMenu != this.menus[0]) break;
-                    this.activeMenu.setItem(0, 0, GameTables.weapons[Integer.parseInt((String) this.hero.ownedIds.elementAt(this.activeMenu.cursor - 1)) - 1][3]);
+                    this.activeMenu.setItem(0, 0, GameTables.weapons[Integer.parseInt((String) this.hero.skills.elementAt(this.activeMenu.cursor - 1)) - 1][3]);
                     break;
                 }
                 case Canvas.LEFT: {
@@ -586,7 +586,7 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
                     if (!this.menus[i].hidden) continue;
                     this.menus[i].hidden = false;
                 }
-                this.useSkill(Integer.parseInt((String) this.hero.ownedIds.elementAt(this.menuOwner.cursor - 1)));
+                this.useSkill(Integer.parseInt((String) this.hero.skills.elementAt(this.menuOwner.cursor - 1)));
                 break;
             }
             case 15: {

@@ -262,7 +262,7 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 					if(activeMenu == menus[2]) activeMenu.setItem(0, (byte) 0, GameTables.potions[activeMenu.cursor-1][4]);
 					else if(activeMenu == menus[3]) activeMenu.setItem(0, (byte) 0, GameTables.potions[activeMenu.cursor+7][4]);
 					else if(activeMenu == menus[4] && Inventory.getInstance().getItemCount() != 0) activeMenu.setItem(0, (byte) 0, GameUtil.getItemDescription(Inventory.getInstance().getItem(activeMenu.cursor-1).id));
-					else if(activeMenu == menus[5] && player.ownedIds.size() != 0) activeMenu.setItem(0, (byte) 0, GameTables.weapons[Integer.parseInt((String)player.ownedIds.elementAt(activeMenu.cursor-1))-1][3]);
+					else if(activeMenu == menus[5] && player.skills.size() != 0) activeMenu.setItem(0, (byte) 0, GameTables.weapons[Integer.parseInt((String)player.skills.elementAt(activeMenu.cursor-1))-1][3]);
 					break;
 				}
 				setMoveDirections(false, false, true, false);
@@ -280,8 +280,8 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 					else if(activeMenu == menus[3]) activeMenu.setItem(0, (byte) 0, GameTables.potions[activeMenu.cursor+7][4]);
 					else if(activeMenu == menus[4] && Inventory.getInstance().getItemCount() != 0)
 						activeMenu.setItem(0, (byte) 0, GameUtil.getItemDescription(Inventory.getInstance().getItem(activeMenu.cursor-1).id));
-					else if(activeMenu == menus[5] && player.ownedIds.size() != 0)
-						activeMenu.setItem(0, (byte) 0, GameTables.weapons[Integer.parseInt((String)player.ownedIds.elementAt(activeMenu.cursor-1))-1][3]);
+					else if(activeMenu == menus[5] && player.skills.size() != 0)
+						activeMenu.setItem(0, (byte) 0, GameTables.weapons[Integer.parseInt((String)player.skills.elementAt(activeMenu.cursor-1))-1][3]);
 					break;
 				}
 				setMoveDirections(false, false, false, true);
@@ -337,10 +337,10 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 							// are used up when the skill is learned.
 							if(player.maxMp < 120) {
 								dialog = new PagedTextBox("你的内力还不够，等你修完内力后我再教你剑术！注意，打败敌人可以增加自身内力值！", 10, getHeight() - 30, getWidth() - 20, 20);
-							} else if(!player.hasOwnedId(1)) {
+							} else if(!player.hasSkill(1)) {
 								dialog = new PagedTextBox("年轻人，你已经学会我的御剑燎原剑术,希望你好好利用它！", 10, getHeight() - 30, getWidth() - 20, 20);
 								messageBox = new PagedTextBox("学会御剑燎原剑术", 50, 50, 100, 20);
-								player.ownedIds.addElement("1");
+								player.skills.addElement("1");
 							}
 							break;
 						case 2:
@@ -348,10 +348,10 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 								dialog = new PagedTextBox("你的内力还不够，等你修完内力后我再教你剑术！注意，打败敌人可以增加自身内力值！", 10, getHeight() - 30, getWidth() - 20, 20);
 							} else if(!hasPurpleRing || !hasKey) {
 								dialog = new PagedTextBox("我需要一枚紫色戒指和一支钥匙，你帮我找到他，我再教你剑术！", 10, getHeight() - 30, getWidth() - 20, 20);
-							} else if(!player.hasOwnedId(2)) {
+							} else if(!player.hasSkill(2)) {
 								dialog = new PagedTextBox("谢谢你的帮忙，现在你也学会了我的神剑傲州剑术，我知道你是练武的奇才，总有一天，你会打败剑魔,为人民除害！", 10, getHeight() - 30, getWidth() - 20, 20);
 								messageBox = new PagedTextBox("学会神剑傲州剑术", 50, 50, 100, 20);
-								player.ownedIds.addElement("2");
+								player.skills.addElement("2");
 								hasPurpleRing = false;
 								hasKey = false;
 							}
@@ -603,8 +603,8 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 				menus[7].setItem((byte) 1, (byte) -1, "作用： "+GameUtil.getItemDescription(player.weaponId));
 				menus[7].setItem((byte) 2, (byte) -1, "衣服： "+GameUtil.getItemName(player.armorId));
 				menus[7].setItem((byte) 3, (byte) -1, "作用： "+GameUtil.getItemDescription(player.armorId));
-				menus[7].setItem((byte) 4, (byte) -1, "装饰品： "+GameUtil.getItemName(player.agility));
-				menus[7].setItem((byte) 5, (byte) -1, "作用： "+GameUtil.getItemDescription(player.agility));
+				menus[7].setItem((byte) 4, (byte) -1, "装饰品： "+GameUtil.getItemName(player.accessoryId));
+				menus[7].setItem((byte) 5, (byte) -1, "作用： "+GameUtil.getItemDescription(player.accessoryId));
 				menus[7].scrollTop = 0;
 				menus[7].setPosition(20, 10);
 				menus[7].cursor = -1000;
@@ -612,14 +612,14 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 				break;
 			//技能
 			case 4:
-				menus[5] = new ScrollList(player.ownedIds.size()+1, false);
-				if(player.ownedIds.size() == 0){
+				menus[5] = new ScrollList(player.skills.size()+1, false);
+				if(player.skills.size() == 0){
 					menus[5].setItem((byte) 0, (byte) 0, "没有任何技能");
 					menus[5].cursor = -1000;
 				} else{
-					menus[5].setItem((byte) 0, (byte) 0, GameTables.weapons[Integer.parseInt((String)player.ownedIds.elementAt(0))-1][3]);
+					menus[5].setItem((byte) 0, (byte) 0, GameTables.weapons[Integer.parseInt((String)player.skills.elementAt(0))-1][3]);
 					// Skills are stored as strings holding a 1-based weapons row.
-					for(int j = 0;j < player.ownedIds.size();j++) menus[5].setItem(j + 1, (byte) -1, GameTables.weapons[Integer.parseInt((String)player.ownedIds.elementAt(j))-1][1]);
+					for(int j = 0;j < player.skills.size();j++) menus[5].setItem(j + 1, (byte) -1, GameTables.weapons[Integer.parseInt((String)player.skills.elementAt(j))-1][1]);
 					menus[5].cursor = 1;
 				}
 				menus[5].scrollTop = 0;

@@ -21,10 +21,10 @@ public final class Hero extends AnimatedSprite
   public int defense;
   public int level;
   public int gold;
-  public int agility;
+  public int accessoryId;
   public int armorId;
   public int weaponId;
-  public Vector ownedIds;
+  public Vector skills;
   public int maxHp = 100;
   public int maxMp = 100;
   private Inventory inventory;
@@ -38,10 +38,10 @@ public final class Hero extends AnimatedSprite
     defense = 30;
     level = 1;
     gold = 100;
-    agility = 24;
+    accessoryId = 24;
     armorId = 0;
     weaponId = 0;
-    ownedIds = new Vector();
+    skills = new Vector();
     inventory = Inventory.getInstance();
   }
   /**
@@ -97,9 +97,9 @@ public final class Hero extends AnimatedSprite
     this.weaponId = weaponId;
     attack += GameUtil.getItemEffect(weaponId);
   }
-  public final void addOwned(String szOwnedId)
+  public final void addSkill(String skillId)
   {
-    ownedIds.addElement(szOwnedId);
+    skills.addElement(skillId);
   }
   /**
    * A matching id raises the stored count by exactly 1, whatever itemCount says; price and
@@ -227,11 +227,11 @@ public final class Hero extends AnimatedSprite
     // Integer division: a cost of 25 takes 2 MP. Nothing stops MP from going below 0.
     setMp(mp - GameUtil.getSkillCost(skillId) / 10);
   }
-  public final boolean hasOwnedId(int targetId)
+  public final boolean hasSkill(int targetId)
   {
-    for (int index = 0; index < ownedIds.size(); index++) {
-      // Owned ids are stored as strings; a non-numeric entry throws NumberFormatException.
-      if (Integer.parseInt((String)ownedIds.elementAt(index)) == targetId) {
+    for (int index = 0; index < skills.size(); index++) {
+      // Skill ids are stored as strings; a non-numeric entry throws NumberFormatException.
+      if (Integer.parseInt((String)skills.elementAt(index)) == targetId) {
         return true;
       }
     }
@@ -250,7 +250,7 @@ public final class Hero extends AnimatedSprite
     dataStream.writeInt(defense);
     dataStream.writeInt(level);
     dataStream.writeInt(gold);
-    dataStream.writeInt(agility);
+    dataStream.writeInt(accessoryId);
     dataStream.writeInt(armorId);
     dataStream.writeInt(weaponId);
     dataStream.writeInt(x);
@@ -277,7 +277,7 @@ public final class Hero extends AnimatedSprite
     defense = dataStream.readInt();
     level = dataStream.readInt();
     gold = dataStream.readInt();
-    agility = dataStream.readInt();
+    accessoryId = dataStream.readInt();
     armorId = dataStream.readInt();
     weaponId = dataStream.readInt();
     setPosition(dataStream.readInt(), dataStream.readInt());

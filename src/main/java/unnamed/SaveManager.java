@@ -6,7 +6,7 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 /**
- * Record 1 is the text header, record 2 the hero bytes, record 3 the owned ids, and record 4 the
+ * Record 1 is the text header, record 2 the hero bytes, record 3 the skill ids, and record 4 the
  * inventory ids.
  */
 public final class SaveManager
@@ -105,14 +105,14 @@ public final class SaveManager
     if (!recordExists) {
       try
       {
-        recordStore.addRecord(buildOwnedRecord().getBytes(), 0, buildOwnedRecord().getBytes().length);
+        recordStore.addRecord(buildSkillRecord().getBytes(), 0, buildSkillRecord().getBytes().length);
       }
       catch (RecordStoreException e) {}
     }
     else {
       try
       {
-        recordStore.setRecord(3, buildOwnedRecord().getBytes(), 0, buildOwnedRecord().getBytes().length);
+        recordStore.setRecord(3, buildSkillRecord().getBytes(), 0, buildSkillRecord().getBytes().length);
       }
       catch (RecordStoreException e) {}
     }
@@ -152,7 +152,7 @@ public final class SaveManager
     gold = parseGold();
     playTime = parsePlayTime();
     loadHero();
-    loadOwned();
+    loadSkills();
     loadInventory();
   }
   private final String readRecord1()
@@ -237,20 +237,20 @@ public final class SaveManager
    * Each id is followed by '*', so ["3", "12"] gives "3*12*"; an empty list is stored as "*"
    * alone.
    */
-  private final String buildOwnedRecord()
+  private final String buildSkillRecord()
   {
-    if (hero.ownedIds.size() == 0) {
+    if (hero.skills.size() == 0) {
       return "*";
     }
     StringBuffer startToken = new StringBuffer();
-    for (int i = 0; i < hero.ownedIds.size(); i++)
+    for (int i = 0; i < hero.skills.size(); i++)
     {
-      startToken.append(hero.ownedIds.elementAt(i));
+      startToken.append(hero.skills.elementAt(i));
       startToken.append("*");
     }
     return startToken.toString();
   }
-  private final void loadOwned()
+  private final void loadSkills()
   {
     try
     {
@@ -293,7 +293,7 @@ public final class SaveManager
     }
     catch (RecordStoreException e) {}
   }
-  // Reads the first '*'-terminated token: mode 0 adds an owned id, otherwise an inventory item id
+  // Reads the first '*'-terminated token: mode 0 adds a skill id, otherwise an inventory item id
   private final String consumeToken(String record, String separator, int mode)
   {
     int i = 0;
@@ -312,7 +312,7 @@ public final class SaveManager
     // present.
     String token = record.substring(start, end);
     if (mode == 0) {
-      hero.addOwned(token);
+      hero.addSkill(token);
     } else {
       Inventory.getInstance().addItemById(Integer.parseInt(token));
     }

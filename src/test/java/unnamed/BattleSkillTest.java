@@ -12,7 +12,7 @@ public class BattleSkillTest extends GameDriver {
     startMidlet();
     GameScreen game = newGame();
     Hero hero = GameScreen.player;
-    hero.addOwned("1");
+    hero.addSkill("1");
     Monster monster = SpriteManager.getInstance().get(0);
     BattleCanvas battle = touchMonster(game);
 

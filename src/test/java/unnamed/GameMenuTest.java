@@ -51,11 +51,11 @@ public class GameMenuTest extends GameDriver {
     press(game, Canvas.FIRE);
     assertNull(menu(game, 7));
 
-    hero.addOwned("2");
+    hero.addSkill("2");
     press(game, Canvas.DOWN);
     press(game, Canvas.FIRE);
     assertEquals(GameTables.weapons[1][1], rows(menu(game, 5))[1]);
-    hero.addOwned("1");
+    hero.addSkill("1");
     press(game, 0);
     press(game, Canvas.FIRE);
     assertEquals(GameTables.weapons[1][3], rows(menu(game, 5))[0]);

@@ -17,7 +17,7 @@ import org.microemu.MIDletBridge;
 public class SaveLoadTest extends GameDriver {
   private static int[] figures(Hero hero) {
     return new int[] {hero.hp, hero.mp, hero.exp, hero.attack, hero.defense, hero.level, hero.gold,
-        hero.agility, hero.armorId, hero.weaponId, hero.x, hero.y, hero.frameIndex};
+        hero.accessoryId, hero.armorId, hero.weaponId, hero.x, hero.y, hero.frameIndex};
   }
 
   @Test
@@ -34,7 +34,7 @@ public class SaveLoadTest extends GameDriver {
     hero.gold = 345;
     hero.equipArmor(31);
     hero.equipWeapon(22);
-    hero.addOwned("1");
+    hero.addSkill("1");
     hero.addInventoryItem("小血瓶", 1, 1, 30, 20);
     int[] saved = figures(hero);
 
@@ -69,7 +69,7 @@ public class SaveLoadTest extends GameDriver {
     assertEquals(390, GameScreen.cameraY);
     assertArrayEquals(saved, figures(hero));
     assertFalse("loading is no level-up", GameScreen.levelUpPending);
-    assertEquals("[1]", hero.ownedIds.toString());
+    assertEquals("[1]", hero.skills.toString());
     assertEquals("小血瓶", Inventory.getInstance().getItem(0).name);
   }
 }

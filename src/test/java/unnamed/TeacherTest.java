@@ -20,7 +20,7 @@ public class TeacherTest extends GameDriver {
     bump(game, Canvas.RIGHT);
     press(game, Canvas.FIRE);
     assertNotNull(GameScreen.dialog);
-    assertEquals("max MP 100 is too little", 0, hero.ownedIds.size());
+    assertEquals("max MP 100 is too little", 0, hero.skills.size());
     readDialogs(game);
 
     hero.setExp(60);
@@ -29,27 +29,27 @@ public class TeacherTest extends GameDriver {
       press(game, Canvas.FIRE);
       readDialogs(game);
     }
-    assertEquals("skill 1, taught once", "[1]", hero.ownedIds.toString());
+    assertEquals("skill 1, taught once", "[1]", hero.skills.toString());
 
     enterStageTwo(game);
     walk(game, Canvas.UP, 525);
     walk(game, Canvas.RIGHT, 82);
     bump(game, Canvas.RIGHT);
     press(game, Canvas.FIRE);
-    assertEquals("max MP 120 is too little", 1, hero.ownedIds.size());
+    assertEquals("max MP 120 is too little", 1, hero.skills.size());
     readDialogs(game);
 
     hero.setExp(210);
     bump(game, Canvas.RIGHT);
     press(game, Canvas.FIRE);
-    assertEquals("no ring and key yet", 1, hero.ownedIds.size());
+    assertEquals("no ring and key yet", 1, hero.skills.size());
     readDialogs(game);
 
     GameScreen.hasPurpleRing = true;
     GameScreen.hasKey = true;
     bump(game, Canvas.RIGHT);
     press(game, Canvas.FIRE);
-    assertEquals("[1, 2]", hero.ownedIds.toString());
+    assertEquals("[1, 2]", hero.skills.toString());
     assertFalse(GameScreen.hasPurpleRing || GameScreen.hasKey);
   }
 }
