@@ -103,9 +103,9 @@ public final class Hero extends AnimatedSprite
   }
   /**
    * A matching id raises the stored count by exactly 1, whatever itemCount says; price and
-   * description are not kept by Item.
+   * effect are not kept by Item.
    */
-  public final void addInventoryItem(String itemName, int itemId, int itemCount, int price, int description)
+  public final void addInventoryItem(String itemName, int itemId, int itemCount, int price, int effect)
   {
     for (int index = 0; index < inventory.getItemCount(); index++)
     {
@@ -115,7 +115,7 @@ public final class Hero extends AnimatedSprite
         return;
       }
     }
-    inventory.addItem(new Item(itemName, itemId, itemCount, price, description));
+    inventory.addItem(new Item(itemName, itemId, itemCount, price, effect));
   }
   /**
    * Categories are tested in order, so ids 61-70 take the healing branch and only restore HP. Ids

@@ -8,7 +8,7 @@ public final class Item
   /**
    * Only id, name and count are kept; the last two arguments are ignored.
    */
-  public Item(String name, int id, int count, int data1, int data2)
+  public Item(String name, int id, int count, int price, int effect)
   {
     this.id = id;
     this.name = name;
