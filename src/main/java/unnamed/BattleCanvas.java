@@ -134,9 +134,9 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
         if (this.hero.skills.size() == 0) {
             this.menus[0].setItem(0, 0, "没有任何技能");
         } else {
-            this.menus[0].setItem(0, 0, GameTables.weapons[Integer.parseInt((String) this.hero.skills.elementAt(0)) - 1][3]);
+            this.menus[0].setItem(0, 0, GameTables.skills[Integer.parseInt((String) this.hero.skills.elementAt(0)) - 1][3]);
             for (int i = 0; i < this.hero.skills.size(); ++i) {
-                this.menus[0].setItem(i + 1, 16, GameTables.weapons[Integer.parseInt((String) this.hero.skills.elementAt(i)) - 1][1]);
+                this.menus[0].setItem(i + 1, 16, GameTables.skills[Integer.parseInt((String) this.hero.skills.elementAt(i)) - 1][1]);
             }
         }
         this.positionMenu(this.menus[0], 48);
@@ -253,7 +253,7 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
                         break;
                     }
                     if (this.activeMenu != this.menus[0]) break;
-                    this.activeMenu.setItem(0, 0, GameTables.weapons[Integer.parseInt((String) this.hero.skills.elementAt(this.activeMenu.cursor - 1)) - 1][3]);
+                    this.activeMenu.setItem(0, 0, GameTables.skills[Integer.parseInt((String) this.hero.skills.elementAt(this.activeMenu.cursor - 1)) - 1][3]);
                     break;
                 }
                 case Canvas.DOWN: {
@@ -264,7 +264,7 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
                         break;
                     }
                     if (this.activeMenu != this.menus[0]) break;
-                    this.activeMenu.setItem(0, 0, GameTables.weapons[Integer.parseInt((String) this.hero.skills.elementAt(this.activeMenu.cursor - 1)) - 1][3]);
+                    this.activeMenu.setItem(0, 0, GameTables.skills[Integer.parseInt((String) this.hero.skills.elementAt(this.activeMenu.cursor - 1)) - 1][3]);
                     break;
                 }
                 case Canvas.LEFT: {

@@ -105,18 +105,18 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 		try{
 			switch(currentStage){
 				case 1:
-					for(int i=0;i<GameTables.spawnPoints.length;i++){
+					for(int i=0;i<GameTables.stage1Monsters.length;i++){
 						// Frame is type*4-1, so type 2 uses frame 7. getMonsterLevel maps frame 7
 						// back to level 2. The monster table row is type-1, with columns 2 hp, 5
 						// attack, 3 experience and 4 defence.
-						spawnMonster(GameTables.spawnPoints[i][0], GameTables.spawnPoints[i][1], (GameTables.spawnPoints[i][2]<<2) - 1, GameTables.spawnPoints[i][2], Integer.parseInt(GameTables.monsters[GameTables.spawnPoints[i][2]-1][2]), Integer.parseInt(GameTables.monsters[GameTables.spawnPoints[i][2]-1][5]), Integer.parseInt(GameTables.monsters[GameTables.spawnPoints[i][2]-1][3]), Integer.parseInt(GameTables.monsters[GameTables.spawnPoints[i][2]-1][4]));
+						spawnMonster(GameTables.stage1Monsters[i][0], GameTables.stage1Monsters[i][1], (GameTables.stage1Monsters[i][2]<<2) - 1, GameTables.stage1Monsters[i][2], Integer.parseInt(GameTables.monsters[GameTables.stage1Monsters[i][2]-1][2]), Integer.parseInt(GameTables.monsters[GameTables.stage1Monsters[i][2]-1][5]), Integer.parseInt(GameTables.monsters[GameTables.stage1Monsters[i][2]-1][3]), Integer.parseInt(GameTables.monsters[GameTables.stage1Monsters[i][2]-1][4]));
 					}
 					break;
 				case 2:
-					// Stage 2 uses only the first three rows of triggerZones. Other stages spawn
+					// Stage 2 uses only the first three rows of stage2Monsters. Other stages spawn
 					// nothing.
 					for(int i=0;i<3;i++){
-						spawnMonster(GameTables.triggerZones[i][0], GameTables.triggerZones[i][1], (GameTables.triggerZones[i][2]<<2) - 1, GameTables.triggerZones[i][2], Integer.parseInt(GameTables.monsters[GameTables.triggerZones[i][2]-1][2]), Integer.parseInt(GameTables.monsters[GameTables.triggerZones[i][2]-1][5]), Integer.parseInt(GameTables.monsters[GameTables.triggerZones[i][2]-1][3]), Integer.parseInt(GameTables.monsters[GameTables.triggerZones[i][2]-1][4]));
+						spawnMonster(GameTables.stage2Monsters[i][0], GameTables.stage2Monsters[i][1], (GameTables.stage2Monsters[i][2]<<2) - 1, GameTables.stage2Monsters[i][2], Integer.parseInt(GameTables.monsters[GameTables.stage2Monsters[i][2]-1][2]), Integer.parseInt(GameTables.monsters[GameTables.stage2Monsters[i][2]-1][5]), Integer.parseInt(GameTables.monsters[GameTables.stage2Monsters[i][2]-1][3]), Integer.parseInt(GameTables.monsters[GameTables.stage2Monsters[i][2]-1][4]));
 					}
 					break;
 			}
@@ -258,11 +258,11 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 				if(activeMenu != null){
 					activeMenu.moveUp();
 					// Row 0 holds the description of the selected entry, so list rows start at
-					// cursor 1. In shop 3, cursor 1 maps to potions[8].
-					if(activeMenu == menus[2]) activeMenu.setItem(0, (byte) 0, GameTables.potions[activeMenu.cursor-1][4]);
-					else if(activeMenu == menus[3]) activeMenu.setItem(0, (byte) 0, GameTables.potions[activeMenu.cursor+7][4]);
+					// cursor 1. In shop 3, cursor 1 maps to items[8].
+					if(activeMenu == menus[2]) activeMenu.setItem(0, (byte) 0, GameTables.items[activeMenu.cursor-1][4]);
+					else if(activeMenu == menus[3]) activeMenu.setItem(0, (byte) 0, GameTables.items[activeMenu.cursor+7][4]);
 					else if(activeMenu == menus[4] && Inventory.getInstance().getItemCount() != 0) activeMenu.setItem(0, (byte) 0, GameUtil.getItemDescription(Inventory.getInstance().getItem(activeMenu.cursor-1).id));
-					else if(activeMenu == menus[5] && player.skills.size() != 0) activeMenu.setItem(0, (byte) 0, GameTables.weapons[Integer.parseInt((String)player.skills.elementAt(activeMenu.cursor-1))-1][3]);
+					else if(activeMenu == menus[5] && player.skills.size() != 0) activeMenu.setItem(0, (byte) 0, GameTables.skills[Integer.parseInt((String)player.skills.elementAt(activeMenu.cursor-1))-1][3]);
 					break;
 				}
 				setMoveDirections(false, false, true, false);
@@ -276,12 +276,12 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 			case 6:
 				if(activeMenu != null){
 					activeMenu.moveDown();
-					if(activeMenu == menus[2]) activeMenu.setItem(0, (byte) 0, GameTables.potions[activeMenu.cursor-1][4]);
-					else if(activeMenu == menus[3]) activeMenu.setItem(0, (byte) 0, GameTables.potions[activeMenu.cursor+7][4]);
+					if(activeMenu == menus[2]) activeMenu.setItem(0, (byte) 0, GameTables.items[activeMenu.cursor-1][4]);
+					else if(activeMenu == menus[3]) activeMenu.setItem(0, (byte) 0, GameTables.items[activeMenu.cursor+7][4]);
 					else if(activeMenu == menus[4] && Inventory.getInstance().getItemCount() != 0)
 						activeMenu.setItem(0, (byte) 0, GameUtil.getItemDescription(Inventory.getInstance().getItem(activeMenu.cursor-1).id));
 					else if(activeMenu == menus[5] && player.skills.size() != 0)
-						activeMenu.setItem(0, (byte) 0, GameTables.weapons[Integer.parseInt((String)player.skills.elementAt(activeMenu.cursor-1))-1][3]);
+						activeMenu.setItem(0, (byte) 0, GameTables.skills[Integer.parseInt((String)player.skills.elementAt(activeMenu.cursor-1))-1][3]);
 					break;
 				}
 				setMoveDirections(false, false, false, true);
@@ -389,12 +389,12 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 			setTileAtPlayer((1));
 			return;
 		}
-		for(int i = 0; i < GameTables.portals.length; i++) {
-			if(currentStage == GameTables.portals[i][3]) {
+		for(int i = 0; i < GameTables.giftSpots.length; i++) {
+			if(currentStage == GameTables.giftSpots[i][3]) {
 				// 检查NPC位置并触发事件
-				if(player.x >= GameTables.portals[i][1] - 8 && player.x <= GameTables.portals[i][1] + 16 &&
-						player.y >= GameTables.portals[i][2] - 8 && player.y <= GameTables.portals[i][2] + 16) {
-					if(GameTables.portals[i][0] == 1) {
+				if(player.x >= GameTables.giftSpots[i][1] - 8 && player.x <= GameTables.giftSpots[i][1] + 16 &&
+						player.y >= GameTables.giftSpots[i][2] - 8 && player.y <= GameTables.giftSpots[i][2] + 16) {
+					if(GameTables.giftSpots[i][0] == 1) {
 						if(player.armorId >= 31) return;
 						player.equipArmor(31);
 						messageBox = new PagedTextBox("得到" + GameUtil.getItemName(31) + GameUtil.getItemDescription(31), 20, 50, 140, 20);
@@ -402,7 +402,7 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 						
 						repaint();
 						return;
-					} else if(GameTables.portals[i][0] == 2) {
+					} else if(GameTables.giftSpots[i][0] == 2) {
 						// 给予紫色戒指道具
 						if(hasPurpleRing) return;
 						player.addInventoryItem("紫色戒指", 100, 1, 0, 0);
@@ -415,12 +415,12 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 			}
 		}
 		// 处理关卡切换
-		for(int i = 0; i < GameTables.obstacles.length; i++) {
-			if(currentStage == GameTables.obstacles[i][2]) {
+		for(int i = 0; i < GameTables.stageExits.length; i++) {
+			if(currentStage == GameTables.stageExits[i][2]) {
 				// 检查是否到达传送点
-				if(player.x >= GameTables.obstacles[i][0] - 8 && player.x <= GameTables.obstacles[i][0] + 16 &&
-						player.y >= GameTables.obstacles[i][1] - 8 && player.y <= GameTables.obstacles[i][1]) {
-					changeStage(GameTables.obstacles[i][3]);
+				if(player.x >= GameTables.stageExits[i][0] - 8 && player.x <= GameTables.stageExits[i][0] + 16 &&
+						player.y >= GameTables.stageExits[i][1] - 8 && player.y <= GameTables.stageExits[i][1]) {
+					changeStage(GameTables.stageExits[i][3]);
 					return;
 				}
 			}
@@ -617,9 +617,9 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 					menus[5].setItem((byte) 0, (byte) 0, "没有任何技能");
 					menus[5].cursor = -1000;
 				} else{
-					menus[5].setItem((byte) 0, (byte) 0, GameTables.weapons[Integer.parseInt((String)player.skills.elementAt(0))-1][3]);
-					// Skills are stored as strings holding a 1-based weapons row.
-					for(int j = 0;j < player.skills.size();j++) menus[5].setItem(j + 1, (byte) -1, GameTables.weapons[Integer.parseInt((String)player.skills.elementAt(j))-1][1]);
+					menus[5].setItem((byte) 0, (byte) 0, GameTables.skills[Integer.parseInt((String)player.skills.elementAt(0))-1][3]);
+					// Skills are stored as strings holding a 1-based skills row.
+					for(int j = 0;j < player.skills.size();j++) menus[5].setItem(j + 1, (byte) -1, GameTables.skills[Integer.parseInt((String)player.skills.elementAt(j))-1][1]);
 					menus[5].cursor = 1;
 				}
 				menus[5].scrollTop = 0;
@@ -636,15 +636,15 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 			case 6:
 				if(shopType == 32){
 					menus[2] = new ScrollList(9, false);
-					menus[2].setItem((byte) 0, (byte) 0, GameTables.potions[0][4]);
-					// Rows 1 to 8 list potions 0 to 7. Code 16 opens the confirm box.
-					for (int j=0; j<8;j++) menus[2].setItem(j + 1, (byte) 16, GameTables.potions[j][1] + " - " + GameTables.potions[j][2] + "元");
+					menus[2].setItem((byte) 0, (byte) 0, GameTables.items[0][4]);
+					// Rows 1 to 8 list items 0 to 7. Code 16 opens the confirm box.
+					for (int j=0; j<8;j++) menus[2].setItem(j + 1, (byte) 16, GameTables.items[j][1] + " - " + GameTables.items[j][2] + "元");
 					styleMenu(menus[2]);
 					activeMenu = menus[2];
 				} else if (shopType == 36){
 					menus[3] = new ScrollList(11, false);
-					menus[3].setItem((byte) 0, (byte) 0, GameTables.potions[8][4]);
-					for (int j = 8; j < 18; j++) menus[3].setItem(j - 7, (byte) 16, GameTables.potions[j][1] + " - " + GameTables.potions[j][2] + "元");
+					menus[3].setItem((byte) 0, (byte) 0, GameTables.items[8][4]);
+					for (int j = 8; j < 18; j++) menus[3].setItem(j - 7, (byte) 16, GameTables.items[j][1] + " - " + GameTables.items[j][2] + "元");
 					styleMenu(menus[3]);
 					activeMenu = menus[3];
 				}
@@ -760,16 +760,16 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 	}
 	
 	private final boolean buyItem(int index){
-		if(!hasEnoughMoney(Integer.parseInt(GameTables.potions[index][0]))){
+		if(!hasEnoughMoney(Integer.parseInt(GameTables.items[index][0]))){
 			messageBox = new PagedTextBox("您的钱币不够！", 20, 50, 100, 20);
 			menus[8] = null;
 			System.gc();
 			return false;
 		}
-		// Potion columns are used as 0 id, 1 name and 2 price, with 3 also passed on. The gold
+		// Item columns are used as 0 id, 1 name and 2 price, with 3 also passed on. The gold
 		// taken comes from getItemPrice of the id.
-		player.addInventoryItem(GameTables.potions[index][1], Integer.parseInt(GameTables.potions[index][0]), 1, Integer.parseInt(GameTables.potions[index][2]), Integer.parseInt(GameTables.potions[index][3]));
-		player.gold = player.gold - GameUtil.getItemPrice(Integer.parseInt(GameTables.potions[index][0]));
+		player.addInventoryItem(GameTables.items[index][1], Integer.parseInt(GameTables.items[index][0]), 1, Integer.parseInt(GameTables.items[index][2]), Integer.parseInt(GameTables.items[index][3]));
+		player.gold = player.gold - GameUtil.getItemPrice(Integer.parseInt(GameTables.items[index][0]));
 		menus[8] = null;
 		System.gc();
 		return true;

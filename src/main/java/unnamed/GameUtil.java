@@ -31,52 +31,52 @@ public final class GameUtil
   }
   public static final String getItemName(int id)
   {
-    // Potion rows are id text, name, price, effect, description; ids are matched as decimal
+    // Item rows are id text, name, price, effect, description; ids are matched as decimal
     // strings. Id 0 returns a fixed label instead of its name, and an unknown id returns "".
-    for (int index = 0; index < GameTables.potions.length; index++) {
-      if (String.valueOf(id).equals(GameTables.potions[index][0]))
+    for (int index = 0; index < GameTables.items.length; index++) {
+      if (String.valueOf(id).equals(GameTables.items[index][0]))
       {
         if (id == 0) {
           return "没有任何";
         }
-        return GameTables.potions[index][1];
+        return GameTables.items[index][1];
       }
     }
     return "";
   }
   public static final int getItemPrice(int id)
   {
-    for (int index = 0; index < GameTables.potions.length; index++) {
-      if (String.valueOf(id).equals(GameTables.potions[index][0])) {
-        return Integer.parseInt(GameTables.potions[index][2]);
+    for (int index = 0; index < GameTables.items.length; index++) {
+      if (String.valueOf(id).equals(GameTables.items[index][0])) {
+        return Integer.parseInt(GameTables.items[index][2]);
       }
     }
     return 0;
   }
   public static final int getItemEffect(int id)
   {
-    for (int index = 0; index < GameTables.potions.length; index++) {
-      if (String.valueOf(id).equals(GameTables.potions[index][0])) {
-        return Integer.parseInt(GameTables.potions[index][3]);
+    for (int index = 0; index < GameTables.items.length; index++) {
+      if (String.valueOf(id).equals(GameTables.items[index][0])) {
+        return Integer.parseInt(GameTables.items[index][3]);
       }
     }
     return 0;
   }
   public static final String getItemDescription(int id)
   {
-    for (int index = 0; index < GameTables.potions.length; index++) {
-      if (String.valueOf(id).equals(GameTables.potions[index][0])) {
-        return GameTables.potions[index][4];
+    for (int index = 0; index < GameTables.items.length; index++) {
+      if (String.valueOf(id).equals(GameTables.items[index][0])) {
+        return GameTables.items[index][4];
       }
     }
     return null;
   }
   public static final int getSkillCost(int id)
   {
-    // Skill cost is column 2 of the weapons table; an unknown id costs 0.
-    for (int index = 0; index < GameTables.weapons.length; index++) {
-      if (String.valueOf(id).equals(GameTables.weapons[index][0])) {
-        return Integer.parseInt(GameTables.weapons[index][2]);
+    // Skill cost is column 2 of the skills table; an unknown id costs 0.
+    for (int index = 0; index < GameTables.skills.length; index++) {
+      if (String.valueOf(id).equals(GameTables.skills[index][0])) {
+        return Integer.parseInt(GameTables.skills[index][2]);
       }
     }
     return 0;

@@ -54,15 +54,15 @@ public class GameMenuTest extends GameDriver {
     hero.addSkill("2");
     press(game, Canvas.DOWN);
     press(game, Canvas.FIRE);
-    assertEquals(GameTables.weapons[1][1], rows(menu(game, 5))[1]);
+    assertEquals(GameTables.skills[1][1], rows(menu(game, 5))[1]);
     hero.addSkill("1");
     press(game, 0);
     press(game, Canvas.FIRE);
-    assertEquals(GameTables.weapons[1][3], rows(menu(game, 5))[0]);
+    assertEquals(GameTables.skills[1][3], rows(menu(game, 5))[0]);
     press(game, Canvas.DOWN);
-    assertEquals(GameTables.weapons[0][3], rows(menu(game, 5))[0]);
+    assertEquals(GameTables.skills[0][3], rows(menu(game, 5))[0]);
     press(game, Canvas.DOWN);
-    assertEquals("the down key reads the learned skill, as up does", GameTables.weapons[1][3], rows(menu(game, 5))[0]);
+    assertEquals("the down key reads the learned skill, as up does", GameTables.skills[1][3], rows(menu(game, 5))[0]);
     press(game, 0);
 
     press(game, Canvas.DOWN);

@@ -18,8 +18,8 @@ public class MonsterTest extends GameDriver {
     assertEquals(2, monsters.size());
     for (int i = 0; i < 2; i++) {
       Monster monster = monsters.get(i);
-      assertEquals(GameTables.spawnPoints[i][0], monster.x);
-      assertEquals(GameTables.spawnPoints[i][1], monster.y);
+      assertEquals(GameTables.stage1Monsters[i][0], monster.x);
+      assertEquals(GameTables.stage1Monsters[i][1], monster.y);
       assertEquals("type", 1, monster.type);
       assertEquals("HP", 100, monster.hp);
       assertEquals("strike", 100, monster.attack);
