@@ -238,13 +238,13 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
             switch (this.getGameAction(keyCode)) {
                 case 0: {
                     // 非方向键：关闭当前菜单
-                    if (this.activeMenu != null && this.activeMenu.hidden) {
-                        this.activeMenu.hidden = false;
+                    if (this.activeMenu != null && this.activeMenu.modal) {
+                        this.activeMenu.modal = false;
                     }
                     break;
                 }
                 case Canvas.UP: {
-                    if (this.activeMenu == null || !this.activeMenu.hidden) break;
+                    if (this.activeMenu == null || !this.activeMenu.modal) break;
                     this.activeMenu.moveUp();
                     // Moving the cursor refreshes the header row with the description of the entry
                     // now under the cursor.
@@ -257,7 +257,7 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
                     break;
                 }
                 case Canvas.DOWN: {
-                    if (this.activeMenu == null || !this.activeMenu.hidden) break;
+                    if (this.activeMenu == null || !this.activeMenu.modal) break;
                     this.activeMenu.moveDown();
                     if (this.activeMenu == this.menus[1]) {
                         this.activeMenu.setItem(0, 0, GameUtil.getItemDescription(Inventory.getInstance().getItem(this.activeMenu.cursor - 1).id));
@@ -270,7 +270,7 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
                 case Canvas.LEFT: {
                     // Left and right move the single pressed button, wrapping around at both ends.
                     // They are ignored while a menu is open.
-                    if (this.activeMenu != null && this.activeMenu.hidden) break;
+                    if (this.activeMenu != null && this.activeMenu.modal) break;
                     for (int i = 0; i < this.menuItems.length; ++i) {
                         if (!this.menuItems[i].pressed) continue;
                         this.menuItems[i].pressed = false;
@@ -284,7 +284,7 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
                     break;
                 }
                 case Canvas.RIGHT: {
-                    if (this.activeMenu != null && this.activeMenu.hidden) break;
+                    if (this.activeMenu != null && this.activeMenu.modal) break;
                     for (int i = 0; i < this.menuItems.length; ++i) {
                         if (!this.menuItems[i].pressed) continue;
                         this.menuItems[i].pressed = false;
@@ -304,7 +304,7 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
                         this.dialog.nextPage();
                         break;
                     }
-                    if (this.activeMenu != null && this.activeMenu.hidden) {
+                    if (this.activeMenu != null && this.activeMenu.modal) {
                         this.activeMenu.forwardEvent(this.activeMenu.getItemCode(this.activeMenu.cursor));
                         break;
                     }
@@ -346,7 +346,7 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
             
             // 显示活动菜单
             for (int i = 0; i < this.menus.length; ++i) {
-                if (!this.menus[i].hidden) continue;
+                if (!this.menus[i].modal) continue;
                 // activeMenu ends up as the last open menu.
                 this.activeMenu = this.menus[i];
                 this.menus[i].paint(g);
@@ -544,19 +544,19 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
     public final void onValue(int eventType) {
         switch (eventType) {
             case 2: {
-                this.menus[1].hidden = true;
+                this.menus[1].modal = true;
                 this.activeMenu = this.menus[1];
                 break;
             }
             case 4: {
-                this.menus[0].hidden = true;
+                this.menus[0].modal = true;
                 this.activeMenu = this.menus[0];
                 break;
             }
             case 12: {
                 for (int i = 0; i < this.menus.length; ++i) {
-                    if (!this.menus[i].hidden) continue;
-                    this.menus[i].hidden = false;
+                    if (!this.menus[i].modal) continue;
+                    this.menus[i].modal = false;
                 }
                 // Use the entry under the list's cursor, then rebuild the item menu, because the
                 // inventory count may have changed.
@@ -574,8 +574,8 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
                 break;
             }
             case 13: {
-                if (this.activeMenu != null && this.activeMenu.hidden) {
-                    this.activeMenu.hidden = false;
+                if (this.activeMenu != null && this.activeMenu.modal) {
+                    this.activeMenu.modal = false;
                 }
                 // "No" closes the confirm menu and returns to the item list.
                 this.activeMenu = this.menus[1];
@@ -583,15 +583,15 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
             }
             case 14: {
                 for (int i = 0; i < this.menus.length; ++i) {
-                    if (!this.menus[i].hidden) continue;
-                    this.menus[i].hidden = false;
+                    if (!this.menus[i].modal) continue;
+                    this.menus[i].modal = false;
                 }
                 this.useSkill(Integer.parseInt((String) this.hero.skills.elementAt(this.menuOwner.cursor - 1)));
                 break;
             }
             case 15: {
-                if (this.activeMenu != null && this.activeMenu.hidden) {
-                    this.activeMenu.hidden = false;
+                if (this.activeMenu != null && this.activeMenu.modal) {
+                    this.activeMenu.modal = false;
                 }
                 this.activeMenu = this.menus[0];
                 break;
@@ -606,7 +606,7 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
                 } else if (this.menuOwner == this.menus[1]) {
                     this.setupConfirmMenu(this.activeMenu, "是否服用", 80, 12, 13);
                 }
-                this.activeMenu.hidden = true;
+                this.activeMenu.modal = true;
                 this.activeMenu.cursor = 1;
                 break;
             }

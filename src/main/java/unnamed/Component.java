@@ -6,7 +6,7 @@ package unnamed;
  */
 public abstract class Component {
   public int x, y, width, height, color;
-  public boolean hidden = false;
+  public boolean modal = false;
   public Callback listener;
   //构造函数
   public Component(int x, int y, int width, int height) {
@@ -23,7 +23,7 @@ public abstract class Component {
     y = 0;
     width = 0;
     height = 0;
-    hidden = false;
+    modal = false;
   }
   // 设置界面位置
   public final void setPosition(int x, int y) {

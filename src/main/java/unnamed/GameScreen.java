@@ -591,7 +591,7 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 				menus[6].setPosition(20, 10);
 				// A cursor of -1000 marks a panel with no selectable row.
 				menus[6].cursor = -1000;
-				menus[6].hidden = true;
+				menus[6].modal = true;
 				break;
 			//物品
 			case 2:
@@ -608,7 +608,7 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 				menus[7].scrollTop = 0;
 				menus[7].setPosition(20, 10);
 				menus[7].cursor = -1000;
-				menus[7].hidden = true;
+				menus[7].modal = true;
 				break;
 			//技能
 			case 4:
@@ -626,7 +626,7 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 				menus[5].selectedColor = 0xff0000;
 				menus[5].setVisibleRange(0, 6);
 				menus[5].setPosition(30, 10);
-				menus[5].hidden = true;
+				menus[5].modal = true;
 				break;
 			case 5:
 				stopGame();
@@ -796,7 +796,7 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 	public final void updatePlayer(){
 		int p = player.frameIndex;
 		//菜单，对话框，消息框显示时不移动
-		if(activeMenu != null && activeMenu.hidden || dialog != null || messageBox != null) return;
+		if(activeMenu != null && activeMenu.modal || dialog != null || messageBox != null) return;
 		//移动碰撞检测+走路动画
 		if(moveLeft){
 			// Frames 6 to 8 are the left walk cycle. The first press only turns the player, and
