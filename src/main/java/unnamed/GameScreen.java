@@ -47,10 +47,10 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 		// buildScene has to run after, because it passes the camera to setViewport.
 		currentStage = SwordLegendMIDlet.loaded?SaveManager.mapIndex:1;
 		loadMap(currentStage);
-		cameraX = SwordLegendMIDlet.loaded?SaveManager.gold:0;
+		cameraX = SwordLegendMIDlet.loaded?SaveManager.cameraX:0;
 		// A new game starts at the bottom of the map. With a 640-pixel map on a 208-pixel screen,
 		// cameraY is 432.
-		cameraY = SwordLegendMIDlet.loaded?SaveManager.playTime:mapPixelHeight-getHeight();
+		cameraY = SwordLegendMIDlet.loaded?SaveManager.cameraY:mapPixelHeight-getHeight();
 		buildScene();
 		halfWidth = getWidth()>>1;
 		halfHeight = getHeight()>>1;	

@@ -16,8 +16,8 @@ public final class SaveManager
   public static  byte soundFlag;
   public static  byte vibrateFlag;
   public static int mapIndex;
-  public static int gold;
-  public static int playTime;
+  public static int cameraX;
+  public static int cameraY;
   private boolean recordExists;
   public SaveManager(Hero hero)
   {
@@ -149,8 +149,8 @@ public final class SaveManager
     soundFlag = parseSoundFlag();
     vibrateFlag = parseVibrateFlag();
     mapIndex = parseMapIndex();
-    gold = parseGold();
-    playTime = parsePlayTime();
+    cameraX = parseCameraX();
+    cameraY = parseCameraY();
     loadHero();
     loadSkills();
     loadInventory();
@@ -167,8 +167,8 @@ public final class SaveManager
   }
   private final byte parseSoundFlag()
   {
-	  // Fixed offsets: sound 0, vibrate 2, map 4, gold from 6 to the next '*', then play time.
-	  // "1*0*3*045*120" gives gold 45 and play time 120. This holds only while the first three
+	  // Fixed offsets: sound 0, vibrate 2, map 4, camera x from 6 to the next '*', then camera y.
+	  // "1*0*3*045*120" gives camera x 45 and camera y 120. This holds only while the first three
 	  // fields are one digit each.
 	  byte value = (byte)Integer.parseInt(readRecord1().substring(0, 1));
     return value;
@@ -183,36 +183,32 @@ public final class SaveManager
 	  byte value = (byte)Integer.parseInt(readRecord1().substring(4, 5));
     return value;
   }
-  private final int parseGold()
+  private final int parseCameraX()
   {
-    int value = Integer.parseInt(readRecord1().substring(6, readRecord1().indexOf('*', 6)));
-    return value;
+    return Integer.parseInt(readRecord1().substring(6, readRecord1().indexOf('*', 6)));
   }
-  private final int parsePlayTime()
+  private final int parseCameraY()
   {
-    int value = Integer.parseInt(readRecord1().substring(readRecord1().indexOf('*', 6) + 1, readRecord1().length()));
-    return value;
+    return Integer.parseInt(readRecord1().substring(readRecord1().indexOf('*', 6) + 1, readRecord1().length()));
   }
-  // Header layout: sound*vibrate*map*gold(at least 3 digits)*playTime(at least 3 digits)
+  // Header layout: sound*vibrate*map*cameraX(at least 3 digits)*cameraY(at least 3 digits)
   private final String buildHeader()
   {
-    String goldText = String.valueOf(gold);
-    int playTimeValue = playTime;
-    String playTimeText = String.valueOf(playTimeValue);
+    String cameraXText = String.valueOf(cameraX);
+    String cameraYText = String.valueOf(cameraY);
     // Pads to three digits, so 7 becomes "007"; longer values are left as they are.
-    if (goldText.length() == 1) {
-      goldText = "00" + goldText;
-    } else if (goldText.length() == 2) {
-      goldText = "0" + goldText;
+    if (cameraXText.length() == 1) {
+      cameraXText = "00" + cameraXText;
+    } else if (cameraXText.length() == 2) {
+      cameraXText = "0" + cameraXText;
     }
-    if (playTimeText.length() == 1) {
-      playTimeText = "00" + playTimeText;
-    } else if (playTimeText.length() == 2) {
-      playTimeText = "0" + playTimeText;
+    if (cameraYText.length() == 1) {
+      cameraYText = "00" + cameraYText;
+    } else if (cameraYText.length() == 2) {
+      cameraYText = "0" + cameraYText;
     }
-    String header;
     // Byte flags widen to int when appended, so they are written as decimal digits.
-    return header = new StringBuffer().append(soundFlag).append("*").append(vibrateFlag).append("*").append(mapIndex).append("*").append(goldText).append("*").append(playTimeText).toString();
+    return new StringBuffer().append(soundFlag).append("*").append(vibrateFlag).append("*").append(mapIndex).append("*").append(cameraXText).append("*").append(cameraYText).toString();
   }
   private final byte[] serializeHero()
   {

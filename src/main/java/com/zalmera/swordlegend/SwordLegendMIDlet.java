@@ -75,14 +75,14 @@ public class SwordLegendMIDlet extends MIDlet {
     startNewGame();
   }
   /**
-   * The header's gold and play-time slots are filled from cameraX and cameraY. Play resumes
+   * The header keeps the stage and the camera position. Play resumes
    * whether or not the save happened.
    */
   public final void saveGame() {
     if (saveManager.openStore()) {
         SaveManager.mapIndex = GameScreen.currentStage;
-        SaveManager.gold = GameScreen.cameraX;
-        SaveManager.playTime = GameScreen.cameraY;
+        SaveManager.cameraX = GameScreen.cameraX;
+        SaveManager.cameraY = GameScreen.cameraY;
         saveManager.saveGame();
     }
     resumeGame();
