@@ -38,7 +38,7 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
     private int screenHeight;
     
     // 角色坐标
-    private int heroBaseX;
+    private int monsterX;
     private int monsterY;
     private int heroX;
     private int heroY;
@@ -48,8 +48,8 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
     private int effectY;
     
     private int skillId;
-    private int monsterMaxHp;
-    private int monsterMaxNp;
+    private int heroMaxHp;
+    private int heroMaxMp;
     private int monsterHpMax;
     private int monsterNpMax;
     
@@ -82,9 +82,8 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
         // 设置角色初始坐标
         this.screenWidth = this.getWidth();
         this.screenHeight = this.getHeight();
-        // heroBaseX is the x where the monster is drawn, starting 10 pixels from the left. The
-        // hero starts 30 pixels from the right edge.
-        this.heroBaseX = 10;
+        // The monster starts 10 pixels from the left edge, the hero 30 pixels from the right edge.
+        this.monsterX = 10;
         this.monsterY = this.screenHeight >> 1;
         this.heroX = this.screenWidth - 30;
         this.heroY = this.screenHeight >> 1;
@@ -178,8 +177,8 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
     private final void loadBattleImages() {
         // 初始化英雄状态
         this.hero.equipWeapon(6);
-        this.monsterMaxHp = this.hero.maxHp;
-        this.monsterMaxNp = this.hero.maxMp;
+        this.heroMaxHp = this.hero.maxHp;
+        this.heroMaxMp = this.hero.maxMp;
         
         // 加载英雄图片
         this.heroImage = GameUtil.cropImage(GameUtil.loadImage("/images/player.png"), 113, 0, 16, 16);
@@ -354,7 +353,7 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
             
             // 绘制英雄和怪物
             g.drawImage(this.heroImage, this.heroX, this.heroY, 20);
-            g.drawImage(this.monsterImage, this.heroBaseX, this.monsterY, 20);
+            g.drawImage(this.monsterImage, this.monsterX, this.monsterY, 20);
             
             // 绘制状态条
             this.drawStatusBars(g);
@@ -412,7 +411,7 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
                 case 4: {
                     // Both coordinates grow by 3 per frame. The effect ends when effectX reaches
                     // 180 or effectY equals monsterY.
-                    g.drawImage(this.skillImage, this.heroBaseX + 70 - this.effectX++, this.effectY++, 20);
+                    g.drawImage(this.skillImage, this.monsterX + 70 - this.effectX++, this.effectY++, 20);
                     this.effectX += 2;
                     this.effectY += 2;
                     if (this.effectX != 180 && this.effectY != this.monsterY) break;
@@ -435,7 +434,7 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
                         g.drawImage(GameUtil.cropImage(tmpImg, 0, 0, tmpImg.getWidth(), tmpImg.getHeight()), this.heroX - this.effectX++ - 20, this.heroY, 20);
                         this.effectX += 2;
                     } else {
-                        g.drawImage(this.skillImage, this.heroBaseX, this.effectY, 20);
+                        g.drawImage(this.skillImage, this.monsterX, this.effectY, 20);
                         this.effectY += 2;
                     }
                     if (this.effectY != 100) break;
@@ -496,7 +495,7 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
             // The hero slides left 20 pixels per frame until within 10 pixels of the monster.
             this.heroX -= 20;
             g.setClip(0, 0, this.screenWidth, this.screenHeight);
-            if (this.heroX <= this.heroBaseX + 10) {
+            if (this.heroX <= this.monsterX + 10) {
                 this.heroX = this.screenWidth - 30;
                 this.heroAttacking = false;
                 this.heroReturning = true;
@@ -514,12 +513,12 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
         } else if (this.heroReturning) {
             // Counterattack phase. The monster slides right 20 pixels per frame to the hero, then
             // the hero loses the monster's attack - defense.
-            g.setClip(this.heroBaseX, this.monsterY, this.monsterImage.getWidth(), this.monsterImage.getHeight());
-            g.drawImage(this.monsterImage, this.heroBaseX, this.monsterY, 20);
-            this.heroBaseX += 20;
+            g.setClip(this.monsterX, this.monsterY, this.monsterImage.getWidth(), this.monsterImage.getHeight());
+            g.drawImage(this.monsterImage, this.monsterX, this.monsterY, 20);
+            this.monsterX += 20;
             g.setClip(0, 0, this.screenWidth, this.screenHeight);
-            if (this.heroBaseX >= this.heroX - 10) {
-                this.heroBaseX = 10;
+            if (this.monsterX >= this.heroX - 10) {
+                this.monsterX = 10;
                 this.heroAttacking = false;
                 this.heroReturning = false;
                 this.hero.setHp(this.hero.hp - this.monster.attack + this.hero.defense);
@@ -656,11 +655,11 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
         // throws ArithmeticException, which paint catches.
         g.fillRect(22, 19, this.monster.hp * 36 / this.monsterHpMax, 5);
         g.setColor(16711680);
-        g.fillRect(79, 19, this.hero.hp * 36 / this.monsterMaxHp, 5);
+        g.fillRect(79, 19, this.hero.hp * 36 / this.heroMaxHp, 5);
         g.setColor(255);
         g.fillRect(22, 34, this.monster.expReward * 36 / this.monsterNpMax, 5);
         g.setColor(255);
-        g.fillRect(79, 34, this.hero.mp * 36 / this.monsterMaxNp, 5);
+        g.fillRect(79, 34, this.hero.mp * 36 / this.heroMaxMp, 5);
     }
 
     /**
