@@ -803,7 +803,7 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 			// the 5-pixel steps start on the next tick.
 			if(p >= 6 && p <= 8){
 				player.setFrame(p + 1 > 8 ? 6 : p + 1);
-				// getTriggerAt is called with 3 for left, 4 for right, 1 for up, 2 for down and 5
+				// checkBlocked is called with 3 for left, 4 for right, 1 for up, 2 for down and 5
 				// for the player's own tile. A result of 1 blocks the step.
 				if(CollisionMap.getInstance().checkBlocked(player.x, player.y, 3) == 1) return;
 				if(player.x - 5 < 0) return;
