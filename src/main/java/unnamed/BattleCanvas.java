@@ -473,8 +473,8 @@ public final class BattleCanvas extends Canvas implements Runnable, Callback {
         System.gc();
         
         // 恢复游戏场景
-        this.game.mEffectImage = Image.createImage(GameScreen.screenWidth, GameScreen.screenHeight);
-        this.game.mEffectG = this.game.mEffectImage.getGraphics();
+        this.game.bufferImage = Image.createImage(GameScreen.screenWidth, GameScreen.screenHeight);
+        this.game.bufferGraphics = this.game.bufferImage.getGraphics();
         int index = 1;
         this.game.map.tileImages = new Image[39];
         for (int i = 0; i < 39; ++i) {

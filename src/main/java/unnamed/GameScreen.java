@@ -18,8 +18,8 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 	private Layer r;
 	public TileMap map;
 	public Sound music;
-	public Graphics mEffectG;
-	public Image mEffectImage;
+	public Graphics bufferGraphics;
+	public Image bufferImage;
 	public static final Hero player = new Hero(GameUtil.loadImage("/images/player.png"), 16, 16);
 	public static int currentStage = 1, cameraX, cameraY, pendingEvent, shopType;
 	public static ScrollList savedMenu;
@@ -40,8 +40,8 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 		this.midlet = m;
 		screenWidth = getWidth();
 		screenHeight = getHeight();
-		mEffectImage = Image.createImage(screenWidth, screenHeight);
-		mEffectG = mEffectImage.getGraphics();
+		bufferImage = Image.createImage(screenWidth, screenHeight);
+		bufferGraphics = bufferImage.getGraphics();
 		r = new Layer();
 		// loadMap has to run before the camera is set, because cameraY reads mapPixelHeight.
 		// buildScene has to run after, because it passes the camera to setViewport.
@@ -443,8 +443,8 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 			// to free memory for it.
 			if(battleScreen != null) battleScreen = null;
 			map.tileImages = null;
-			mEffectImage = null;
-			mEffectG = null;
+			bufferImage = null;
+			bufferGraphics = null;
 			gameThread = null;
 			System.gc();
 			// 打开战斗屏幕
@@ -487,8 +487,8 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 	public final void paint(Graphics g){
 		try{
 			// 绘制缓冲图像
-			g.drawImage(mEffectImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-			r.paint(mEffectG, 0, 0);
+			g.drawImage(bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+			r.paint(bufferGraphics, 0, 0);
 			g.setFont(GameTables.font);
 			// 绘制对话框
 			if(dialog != null) {
