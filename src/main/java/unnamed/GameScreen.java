@@ -655,11 +655,11 @@ public final class GameScreen extends FullCanvas implements Runnable, Callback{
 				break;
 			case 8:
 				if(menus[2] != null) {
-					if(buyItem(menus[2].cursor-1)){}
+					buyItem(menus[2].cursor-1);
 					break;
 				}
 				if(menus[3] != null) {
-					if(buyItem(menus[3].cursor+7)){}
+					buyItem(menus[3].cursor+7);
 					break;
 				}
 				break;

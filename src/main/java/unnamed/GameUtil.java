@@ -12,7 +12,6 @@ public final class GameUtil
   private static Random random = new Random();
   public static final Image loadImage(String imagePath)
   {
-    Image image = null;
     try
     {
       return Image.createImage(imagePath);

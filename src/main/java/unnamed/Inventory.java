@@ -36,7 +36,6 @@ public final class Inventory
   {
     String name = GameUtil.getItemName(id);
     int price = GameUtil.getItemPrice(id);
-    int count = 0;
     int effect = GameUtil.getItemEffect(id);
     addItem(new Item(name, id, 1, price, effect));
   }

@@ -63,7 +63,6 @@ public final class PagedTextBox extends Component {
                 this.pageStarts.put(new Integer(this.pageCount), new Integer(pageStart));
             }
         }
-        this.pageCount = this.pageCount;
     }
 
     /**

@@ -119,7 +119,7 @@ public final class ScrollList extends Component {
     this.visibleRows = rows;
     // showAll is only ever set here and never cleared by a later smaller range.
     if (rows > itemCount) {
-      showAll = true;;
+      showAll = true;
     }
   }
   //使游标向上移动
@@ -136,7 +136,6 @@ public final class ScrollList extends Component {
         cursor = itemCount - 1;
       }
     }
-    cursor = this.cursor;
     if (this.visibleRows <= this.cursor + 1) {
       scrollUp();
     }
@@ -159,7 +158,6 @@ public final class ScrollList extends Component {
         scrollDown();
       }
     }
-    cursor = this.cursor;
     if (this.visibleRows <= cursor) {
       scrollDown();
     }

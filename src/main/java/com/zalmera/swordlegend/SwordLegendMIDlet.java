@@ -17,7 +17,7 @@ public class SwordLegendMIDlet extends MIDlet {
    * The manager keeps the Hero reference GameScreen.player holds when this MIDlet is built; a
    * later reassignment of that static is not seen by it.
    */
-  private SaveManager saveManager=new SaveManager(GameScreen.player);;
+  private SaveManager saveManager=new SaveManager(GameScreen.player);
   public static boolean running = false;
   public static boolean loaded = false;
   public static boolean showIntro = true;
