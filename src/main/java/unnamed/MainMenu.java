@@ -16,14 +16,14 @@ public final class MainMenu
   public MainMenu(SwordLegendMIDlet midlet)
   {
     // Type 3 is an implicit list: choosing a row fires SELECT_COMMAND.
-    super("剑神传说", 3);
+    super("剑神传说", List.IMPLICIT);
     this.midlet = midlet;
     append("新游戏", null);
     append("读取进度", null);
     append("设置", null);
     append("关于", null);
     append("帮助", null);
-    addCommand(new Command("退出", 7, 1));
+    addCommand(new Command("退出", Command.EXIT, 1));
     setCommandListener(this);
   }
   /**

@@ -16,12 +16,12 @@ public final class SettingsMenu
   public SettingsMenu(SwordLegendMIDlet midlet)
   {
     // Type 2 is a multiple-choice list; each row is toggled independently.
-    super("设置画面", 2);
+    super("设置画面", List.MULTIPLE);
     this.midlet = midlet;
     append("声音", null);
     append("振动", null);
-    addCommand(new Command("确定", 4, 1));
-    addCommand(new Command("返回", 2, 1));
+    addCommand(new Command("确定", Command.OK, 1));
+    addCommand(new Command("返回", Command.BACK, 1));
     setCommandListener(this);
   }
   public final void commandAction(Command command, Displayable displayable)
